@@ -1,0 +1,103 @@
+package com.prirovik.music.network;
+
+import android.app.Application;
+
+import com.prirovik.http.config.HttpConfig;
+
+import java.util.List;
+
+/**
+ * Process-wide settings holder; init must run before any getter is used, since getters return null
+ * or defaults until then.
+ */
+public class MusicConfig {
+	private static MusicConfig instance;
+	private Application application;
+	private String appId;
+	private String appKey;
+	private String apiHost;
+	private String appVersion;
+	private boolean debug;
+	private boolean showAds = true;
+	private boolean logSent = false;
+	private List<Integer> hotPositions = null;
+	private String adPlacementId;
+
+	private MusicConfig() {
+	}
+
+	/**
+	 * Lazily creates the single instance; synchronized so concurrent first calls share one object.
+	 */
+	public static synchronized MusicConfig getInstance() {
+		if (null == instance) {
+			instance = new MusicConfig();
+		}
+		return instance;
+	}
+
+	/**
+	 * Stores the values and passes the same ones on to the HTTP layer's config.
+	 */
+	public static void init(Application application, String appId, String appKey, String apiHost,
+							String appVersion, boolean debug) {
+		getInstance().application = application;
+		getInstance().appId = appId;
+		getInstance().appKey = appKey;
+		getInstance().apiHost = apiHost;
+		getInstance().appVersion = appVersion;
+		getInstance().debug = debug;
+
+		HttpConfig.init(application, appId, appKey, apiHost, appVersion, debug);
+	}
+
+	public static Application getApplication() {
+		return getInstance().application;
+	}
+
+	public static String getAppKey() {
+		return getInstance().appKey;
+	}
+
+	public static String getApiHost() {
+		return getInstance().apiHost;
+	}
+
+	public static boolean isDebug() {
+		return getInstance().debug;
+	}
+
+	public static boolean isShowAds() {
+		return MusicConfig.getInstance().showAds;
+	}
+
+
+
+	public static void setShowAds(boolean showAds) {
+		MusicConfig.getInstance().showAds = showAds;
+	}
+
+	public static void setLogSent(boolean b) {
+		MusicConfig.getInstance().logSent = b;
+	}
+
+	public static boolean isLogSent() {
+		return MusicConfig.getInstance().logSent;
+	}
+
+	public static void setHotPositions(List<Integer> hotPositions) {
+		MusicConfig.getInstance().hotPositions = hotPositions;
+	}
+
+	public static List<Integer> getHotPositions() {
+		return MusicConfig.getInstance().hotPositions;
+	}
+
+	public static String getAdPlacementId() {
+		return MusicConfig.getInstance().adPlacementId;
+	}
+
+	public static void setAdPlacementId(String placementId) {
+		MusicConfig.getInstance().adPlacementId = placementId;
+	}
+}

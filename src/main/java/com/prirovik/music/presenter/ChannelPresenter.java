@@ -1,0 +1,81 @@
+package com.prirovik.music.presenter;
+
+import com.prirovik.http.LoadError;
+import com.prirovik.http.source.BaseListSource;
+import com.prirovik.music.beans.AudioCategory;
+import com.prirovik.music.source.CategoryNameAudioSource;
+import com.prirovik.music.listener.SongDetailListener;
+
+/**
+ * Binds a CategoryNameAudioSource for the given category to the detail view.
+ */
+public class ChannelPresenter extends BasePresenter {
+
+    private CategoryNameAudioSource player;
+
+    public ChannelPresenter(AudioCategory category, SongDetailListener view) {
+        super(view);
+        player = new CategoryNameAudioSource(category);
+        player.addListener(loadListener);
+        // The view is given the source before any load starts.
+        view.onItemAdded(player);
+    }
+
+    @Override
+    public void start() {
+        if (player != null) {
+            player.load();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (player != null) {
+            // pause() refreshes the source instead of halting it.
+            player.refresh();
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (player != null) {
+            // The listener is detached before destroy so no late callback reaches the view.
+            player.removeListener(loadListener);
+            player.destroy();
+            player = null;
+        }
+    }
+
+    @Override
+    public boolean isBusy() {
+        if (player != null) {
+            // Busy means the source reports more pages to load.
+            return player.isHasMore();
+        }
+        return false;
+    }
+
+    private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
+        @Override
+        public void onLoadStarted(BaseListSource source) {
+            if (view != null) {
+                // Load start is reported to the view as onListLoaded.
+                view.onListLoaded();
+            }
+        }
+
+        @Override
+        public void onLoadFinished(BaseListSource source) {
+            if (view != null) {
+                view.onItemRemoved(player);
+            }
+        }
+
+        @Override
+        public void onResult(BaseListSource source, LoadError message) {
+            if (view != null) {
+                view.onItemLoaded(player, message);
+            }
+        }
+    };
+}

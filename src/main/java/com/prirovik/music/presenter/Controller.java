@@ -1,0 +1,13 @@
+package com.prirovik.music.presenter;
+
+/**
+ * Lifecycle a list controller must support.
+ */
+public interface Controller {
+
+    void start();
+
+    void pause();
+
+    void stop();
+}

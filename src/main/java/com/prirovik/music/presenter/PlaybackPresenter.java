@@ -1,0 +1,28 @@
+package com.prirovik.music.presenter;
+
+import com.prirovik.music.source.EmptyAudioSource;
+import com.prirovik.music.listener.SongDetailListener;
+
+/**
+ * Presenter with no source; start() only hands the view an EmptyAudioSource.
+ */
+public class PlaybackPresenter extends BasePresenter {
+
+    public PlaybackPresenter(SongDetailListener view) {
+        super(view);
+    }
+
+    @Override
+    public void start() {
+        // A new EmptyAudioSource is created on each start(); pause and stop do nothing.
+        view.onItemRemoved(new EmptyAudioSource());
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void stop() {
+    }
+}

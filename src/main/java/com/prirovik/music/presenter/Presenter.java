@@ -1,0 +1,16 @@
+package com.prirovik.music.presenter;
+
+/**
+ * Lifecycle for detail presenters plus a busy query.
+ */
+public interface Presenter {
+
+    boolean isBusy();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+}

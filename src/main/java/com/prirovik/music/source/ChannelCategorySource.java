@@ -1,0 +1,22 @@
+package com.prirovik.music.source;
+
+import com.prirovik.http.ApiCall;
+import com.prirovik.http.Request;
+import com.prirovik.music.network.ApiUrls;
+import com.prirovik.music.network.SearchLogService;
+
+/**
+ * Same category parsing as RemoteCategorySource, but aimed at the channel category endpoint.
+ */
+public class ChannelCategorySource extends CategorySource {
+
+    @Override
+    protected String baseUrl() {
+        return ApiUrls.channelCategoryUrl();
+    }
+
+    @Override
+    protected ApiCall createCall(String url, Request.ResponseCallback responseCallback) {
+        return SearchLogService.categoryList(url, responseCallback);
+    }
+}

@@ -1,0 +1,13 @@
+package com.prirovik.videoeditor.funimate.analytics;
+
+import com.crashlytics.android.answers.CustomEvent;
+import com.prirovik.videoeditor.funimate.analytics.answers.AnswersLogger;
+
+public class ShareVideoTracker {
+
+    public static void track(){
+        CustomEvent logEvent = new CustomEvent("ShareVideoFuncClick");
+        AnswersLogger.log(logEvent);
+    }
+
+}

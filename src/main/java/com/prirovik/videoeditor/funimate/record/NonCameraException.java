@@ -1,0 +1,12 @@
+package com.prirovik.videoeditor.funimate.record;
+
+/**
+ * Unchecked; openCamera catches it to retry once with the other mirroring setting.
+ */
+public class NonCameraException extends RuntimeException {
+
+    public NonCameraException(String message) {
+        super(message);
+    }
+
+}

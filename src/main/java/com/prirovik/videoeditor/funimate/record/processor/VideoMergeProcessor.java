@@ -1,0 +1,95 @@
+package com.prirovik.videoeditor.funimate.record.processor;
+
+import android.text.TextUtils;
+
+import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.helpers.FileUtils;
+import com.prirovik.zenutilis.SLogger;
+import com.brilano.video.medialib.MediaApi;
+import com.brilano.video.medialib.MediaInfo;
+
+import java.io.File;
+
+/**
+ * Merges the recorded video with the audio at outputPath into "<video>.merge.mp4".
+ */
+public class VideoMergeProcessor extends VideoProcessor {
+    @Override
+    public void process(MyVideo video, String outputPath) {
+        super.process(video, outputPath);
+        if (!new File(outputPath).exists()) {
+            notifyFailed(null, video, outputPath);
+            return;
+        }
+
+        // True while the audio has not been converted yet and a conversion may still be retried.
+        boolean convertAudio = true;
+        // Audio whose extension is neither aac nor mp4 is converted up front, so no retry is left.
+        if (needsAudioConversion(outputPath)) {
+            outputPath = convertAudio(video.getFilePath(), outputPath);
+            convertAudio = false;
+        }
+
+        String convertPath = video.getFilePath() + ".merge.mp4";
+        FileUtils.deleteFile(convertPath);
+
+        while (true) {
+            int result = new MediaApi().mergeVideo(video.getFilePath(), outputPath, convertPath);
+            SLogger.infoFormat("VideoMergeProcessor processVideo %d", result);
+            if (result == 0) {
+                MyVideo video2 = new MyVideo(video);
+                String outputPath2 = convertPath;
+                video2.setFilePath(outputPath2);
+                // The merged video is forwarded, while outputPath still names the audio used.
+                notifyFailed(null, video2, outputPath);
+                return;
+            }
+            // Only a result of -1 triggers one retry after converting the audio; any other error,
+            // or a second failure, throws.
+            if (!convertAudio || result != -1) {
+                throw new RuntimeException("Merge failed. " + result);
+            }
+            outputPath = convertAudio(video.getFilePath(), outputPath);
+            convertAudio = false;
+        }
+    }
+
+    /**
+     * A missing or empty extension also counts as needing conversion.
+     */
+    private static boolean needsAudioConversion(String path) {
+        int index = path.lastIndexOf('.');
+        if (index == -1) {
+            return true;
+        }
+        String ext = path.substring(index + 1);
+        if (TextUtils.isEmpty(ext)) {
+            return true;
+        }
+        ext = ext.toLowerCase();
+        return !"aac".equals(ext) && !"mp4".equals(ext);
+    }
+
+    private static String convertAudio(String videoPath, String outputPath) {
+        String dir = com.prirovik.music.network.MusicPaths.getCacheDir();
+        String filename = new File(outputPath).getName();
+        File file = new File(dir, filename + ".m4a");
+        String path = file.getAbsolutePath();
+
+        MediaInfo mediaInfo = new MediaApi().getMediaInfo(videoPath);
+        // Uses the video's duration plus one second as the audio length; -1 when it is unknown.
+        double duration = mediaInfo != null ?  mediaInfo.getVideoDuration() : 0;
+        if (duration > 0) {
+            duration = duration + 1.0;
+        } else {
+            duration = -1.0;
+        }
+
+        int result = new MediaApi().toMP4(outputPath, path, duration);
+        SLogger.infoFormat("AudioConverterProcessor processVideo %d", result);
+        if (result == 0) {
+            return path;
+        }
+        throw new RuntimeException("audio convert to mp4 failed. " + result);
+    }
+}

@@ -1,0 +1,186 @@
+package com.prirovik.videoeditor.funimate.record.speed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.prirovik.videoeditor.funimate.record.RecordActivity;
+import com.prirovik.videoeditor.funimate.record.listener.EffectSelectListener;
+import com.brilano.video.medialib.MediaAccelerator;
+import com.brilano.video.medialib.MediaApi;
+import com.brilano.video.medialib.MediaDecelerator;
+
+import java.io.File;
+
+/**
+ * Converts the source to MP4 in a temporary file first, then changes its speed; results are
+ * delivered on the main looper.
+ */
+public class ConvertingSpeedChanger implements SpeedChanger {
+    private EffectSelectListener listener;
+    private ResultHandler handler;
+    private boolean cancelled;
+
+    public ConvertingSpeedChanger(RecordActivity activity) {
+        listener = activity;
+        handler = new ResultHandler(activity.getMainLooper());
+        cancelled = false;
+    }
+
+    @Override
+    public void accelerate(String path, int rate) {
+        convert(path, rate, 1);
+    }
+
+    /**
+     * The flag value 1 means accelerate and any other value means decelerate; it is also part of
+     * the output name, so each direction and rate gets its own cached file.
+     */
+    private void convert(final String path, final int rate, final int flag) {
+        notifyStarted();
+
+        final File file = new File(path);
+        if (!file.exists()) {
+            notifyFailed();
+            return;
+        }
+
+        String name = file.getName();
+        // The name must contain a dot, or lastIndexOf returns -1 and substring throws.
+        String prefix = name.substring(0, name.lastIndexOf("."));
+
+        StringBuffer sb = new StringBuffer();
+        sb.append(prefix);
+        sb.append("_");
+        sb.append(flag);
+        sb.append("_");
+        sb.append(rate);
+        sb.append(".mp4");
+
+        String dest = sb.toString();
+        File outfile = new File(file.getParentFile(), dest);
+        // An existing output for the same flag and rate is reused and reported as success without
+        // converting again.
+        if (outfile.exists()) {
+            notifySucceeded(outfile.getAbsolutePath());
+            return;
+        }
+
+        // The temporary file name carries only the rate, not the flag.
+        sb = new StringBuffer();
+        sb.append(prefix);
+        sb.append("_");
+        sb.append("TEMP");
+        sb.append("_");
+        sb.append(rate);
+        sb.append(".mp4");
+
+        String tmp = sb.toString();
+        File tmpfile = new File(file.getParentFile(), tmp);
+        // A leftover temporary file is removed so toMP4 starts fresh; two runs with the same rate
+        // but different flags share this path.
+        if (tmpfile.exists()) {
+            tmpfile.delete();
+        }
+
+        final String infile = file.getAbsolutePath();
+        final String outfile1 = outfile.getAbsolutePath();
+        final String outfile2 = tmpfile.getAbsolutePath();
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int result = new MediaApi().toMP4(infile, outfile2);
+                    if (result == 0) {
+                        if (flag == 1) {
+                            result = new MediaAccelerator().accelerate(outfile2, outfile1, rate, false);
+                        } else {
+                            result = new MediaDecelerator().decelerate(outfile2, outfile1, rate, false);
+                        }
+                        if (result == 0) {
+                            notifySucceeded(outfile1);
+                        } else {
+                            notifyFailed();
+                        }
+                    } else {
+                        notifyFailed();
+                    }
+                    // The temporary file is deleted on both success and failure of the speed step,
+                    // but is left in place when an exception is thrown.
+                    new File(outfile2).delete();
+                } catch (Exception ex) {
+                    notifyFailed();
+                }
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * Every notify method is silent after release(), so no callback reaches the listener once it
+     * has been released.
+     */
+    private void notifyStarted() {
+        if (handler != null && !cancelled) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    private void notifyFailed() {
+        if (handler != null && !cancelled) {
+            handler.sendEmptyMessage(3);
+        }
+    }
+
+    private void notifySucceeded(String path) {
+        if (handler != null && !cancelled) {
+            Bundle bundle = new Bundle();
+            bundle.putString("DEST_PATH", path);
+            Message message = new Message();
+            message.what = 2;
+            message.setData(bundle);
+            handler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void decelerate(String path, int rate) {
+        convert(path, rate, 2);
+    }
+
+    @Override
+    public void release() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        // Set after the handler is cleared; the worker thread may still finish, but its
+        // notifications are dropped.
+        cancelled = true;
+    }
+
+    private class ResultHandler extends Handler {
+
+        public ResultHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    listener.onStarted();
+                    break;
+                case 2:
+                    Bundle data = msg.getData();
+                    String path = data.getString("DEST_PATH");
+                    listener.onSucceeded(path);
+                    break;
+                case 3:
+                    listener.onFailed();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.prirovik.videoeditor.funimate.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.prirovik.videoeditor.funimate.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates fun_progress_view into itself and binds the child views by id once the content exists.
+ */
+public final class FunProgressView_
+    extends FunProgressView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean inflated = false;
+    private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
+
+    public FunProgressView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public FunProgressView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public FunProgressView_(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init_();
+    }
+
+    public FunProgressView_(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init_();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag keeps the layout from being inflated twice if onFinishInflate is called again.
+        if (!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.fun_progress_view, this);
+            holder.notifyViewChanged((HasViews) this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        // Registers this view on its own notifier while temporarily swapping out the current one,
+        // then restores it so other registrations are unaffected.
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(holder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        progressBar = ((ColorProgressView) hasViews.internalFindViewById(R.id._progress_bar));
+        progressBarBackground = ((View) hasViews.internalFindViewById(R.id._progress_bar_background));
+        seekBarBackground = ((ImageView) hasViews.internalFindViewById(R.id._seek_bar_background));
+        seekBar = ((ImageView) hasViews.internalFindViewById(R.id._seek_bar));
+        // Children exist only now, so the hidden state set earlier is applied here.
+        updateVisibility();
+    }
+
+}
