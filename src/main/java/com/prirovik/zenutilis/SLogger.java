@@ -13,22 +13,20 @@ public class SLogger {
 	}
 
 	public static void infoWithTag(String outerTag, String message) {
-		// Logging goes ahead only while isEnabled() is false; configure(name, true) therefore
-		// silences every method of this class.
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		Log.i(buildTag(outerTag), message);
 	}
 
 	public static void verbose(String message) {
 
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		Log.v(buildTag(null), message);
 	}
 
 	public static void verboseFormat(String format, Object... params) {
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		String msg = String.format(format, params);
 		Log.v(buildTag(null), msg);
@@ -36,26 +34,30 @@ public class SLogger {
 
 	public static void info(String message) {
 
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		Log.i(buildTag(null), message);
 	}
 
+	public static void info(String format, Object... params) {
+		infoFormat(format, params);
+	}
+
 	public static void infoFormat(String format, Object... params) {
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		String msg = String.format(format, params);
 		Log.i(buildTag(null), msg);
 	}
 
 	public static void error(String message) {
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		Log.e(buildTag(null), message);
 	}
 
 	public static void errorFormat(String format, Object... params) {
-		if (isEnabled()) return;
+		if (!isEnabled()) return;
 
 		String msg = String.format(format, params);
 		Log.e(buildTag(null), msg);

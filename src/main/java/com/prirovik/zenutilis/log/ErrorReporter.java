@@ -12,6 +12,10 @@ public class ErrorReporter {
 		logger.onError(ex);
 	}
 
+	public static void logError(Throwable ex) {
+		logError(ex instanceof Exception ? (Exception) ex : new RuntimeException(ex));
+	}
+
 	public static void logWarning(Exception ex) {
 		logger.onWarning(ex);
 	}

@@ -1,0 +1,9 @@
+package com.prirovik.videoeditor.funimate.helpers;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
