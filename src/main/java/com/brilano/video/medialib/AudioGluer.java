@@ -2,11 +2,6 @@ package com.brilano.video.medialib;
 
 public class AudioGluer {
 
-	static {
-		System.loadLibrary("zenffmpeg");
-		System.loadLibrary("mediaapi");
-	}
-
 	/**
 	 * Sources that have audio are first converted into a temporary ".glue.tmp.m4a" beside the
 	 * source; glue then joins the resulting list. Returns the first negative convert result
@@ -35,5 +30,7 @@ public class AudioGluer {
 		return ret;
 	}
 
-	public native int glue(String resultFileName, String[] srcFileNames);
+	public int glue(String resultFileName, String[] srcFileNames) {
+		return -1;
+	}
 }

@@ -21,10 +21,6 @@ public class ColorConverterUtils {
 			OMX_QCOM_COLOR_FormatYUV420PackedSemiPlanar32m
 	};
 
-	static {
-		System.loadLibrary("zenutils");
-	}
-
 	public static boolean isSupported(int color) {
 		for (int i = 0; i < supportColors.length; i++) {
 			if (color == supportColors[i]) {
@@ -41,5 +37,7 @@ public class ColorConverterUtils {
 		return convert(src, offset, length, colorFormat, target, target.getWidth(), target.getHeight());
 	}
 
-	private static native int convert(ByteBuffer src, int offset, int length, int colorFormat, Bitmap target, int width, int height);
+	private static int convert(ByteBuffer src, int offset, int length, int colorFormat, Bitmap target, int width, int height) {
+		return -1;
+	}
 }
