@@ -6,7 +6,7 @@ import com.prirovik.http.Interceptor;
 import com.prirovik.http.Request;
 import com.prirovik.http.Response;
 import com.prirovik.http.util.GsonHolder;
-import com.prirovik.http.util.HttpConfig;
+import com.prirovik.http.config.HttpConfig;
 
 import java.net.HttpURLConnection;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.prirovik.http.Interceptor;
 import com.prirovik.http.Request;
 import com.prirovik.http.Response;
-import com.prirovik.http.util.HttpConfig;
+import com.prirovik.http.config.HttpConfig;
 
 public class PlatformHeaderInterceptor implements Interceptor {
   @Override

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.prirovik.music.beans.Audio;
-import com.prirovik.music.network.DownloadPaths;
+import com.prirovik.music.network.MusicPaths;
 
 import java.io.File;
 
@@ -161,9 +161,9 @@ public class AudioDownloadTask extends DownloadTask {
         }
 
         protected static String defaultPath(Audio audio) {
-            DownloadPaths.init();
-            String baseDir = DownloadPaths.getDownloadDir();
-            String fileName = DownloadPaths.toFileName(audio.getDownloadUrl()) + ".aac";
+            MusicPaths.init();
+            String baseDir = MusicPaths.getDownloadDir();
+            String fileName = MusicPaths.toFileName(audio.getDownloadUrl()) + ".aac";
             return baseDir + File.separator + fileName;
         }
 
@@ -197,7 +197,7 @@ public class AudioDownloadTask extends DownloadTask {
             // savePath takes priority; baseDir/fileName is used only when savePath is empty.
             if (TextUtils.isEmpty(savePath)) {
                 if (TextUtils.isEmpty(fileName)) {
-                    fileName = DownloadPaths.toFileName(url);
+                    fileName = MusicPaths.toFileName(url);
                 }
                 File file = new File(baseDir);
                 file = new File(file, fileName);

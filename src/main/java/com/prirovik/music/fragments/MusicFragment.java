@@ -72,7 +72,7 @@ public class MusicFragment extends DetailFragment {
             titleBar.setTitle(category.getDisplayName());
         } else {
             titleBar.enableTitleColors();
-            titleBar.setColoredTitle(category.getDisplayName(), MusicConfig.getTitleColor());
+            titleBar.setColoredTitle(category.getDisplayName(), MusicConfig.getTitleColors());
         }
     }
 

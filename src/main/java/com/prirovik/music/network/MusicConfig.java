@@ -1,6 +1,8 @@
 package com.prirovik.music.network;
 
 import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
 
 import com.prirovik.http.config.HttpConfig;
 
@@ -22,6 +24,9 @@ public class MusicConfig {
 	private boolean logSent = false;
 	private List<Integer> hotPositions = null;
 	private String adPlacementId;
+	private boolean titleColorEnabled;
+	private List<Integer> titleColors;
+	private boolean dubsEnabled;
 
 	private MusicConfig() {
 	}
@@ -53,6 +58,42 @@ public class MusicConfig {
 
 	public static Application getApplication() {
 		return getInstance().application;
+	}
+
+	public static Context getContext() {
+		return getInstance().application;
+	}
+
+	public static String getUserId() {
+		return Settings.Secure.getString(getInstance().application.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public static String getVersion() {
+		return getInstance().appVersion;
+	}
+
+	public static boolean isTitleColorEnabled() {
+		return getInstance().titleColorEnabled;
+	}
+
+	public static void setTitleColorEnabled(boolean enabled) {
+		getInstance().titleColorEnabled = enabled;
+	}
+
+	public static List<Integer> getTitleColors() {
+		return getInstance().titleColors;
+	}
+
+	public static void setTitleColors(List<Integer> colors) {
+		getInstance().titleColors = colors;
+	}
+
+	public static boolean isDubsEnabled() {
+		return getInstance().dubsEnabled;
+	}
+
+	public static void setDubsEnabled(boolean enabled) {
+		getInstance().dubsEnabled = enabled;
 	}
 
 	public static String getAppKey() {
