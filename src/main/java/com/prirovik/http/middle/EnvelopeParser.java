@@ -9,6 +9,8 @@ import com.prirovik.http.Response;
 import com.prirovik.http.beans.EntityAes;
 import com.prirovik.http.beans.EntityRsa;
 
+import java.net.HttpURLConnection;
+
 /**
  * Picks the JSON target type from the entity-type header, falling back to the type given at
  * construction.

@@ -18,7 +18,7 @@ public class GzipDecoder implements Interceptor {
     if (!encode.equalsIgnoreCase("gzip")) {
       return;
     }
-    if (request.getBody() == null) {
+    if (response.getBody() == null) {
       return;
     }
     Object body = response.getBody();

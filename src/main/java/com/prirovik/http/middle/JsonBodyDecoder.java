@@ -61,7 +61,7 @@ public class JsonBodyDecoder implements Interceptor {
         Object body = gson.fromJson(string, type);
         response.setBody(body);
       } else if (typeToken != null) {
-        Object body = gson.fromJson(string, typeToken.b());
+        Object body = gson.fromJson(string, typeToken.getType());
         response.setBody(body);
       }
     } catch (Exception e) {

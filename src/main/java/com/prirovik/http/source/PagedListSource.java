@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads pages by following each response's next link, starting from baseUrl().
  */
-public abstract class PagedListSource<T> extends BaseListSource<T> implements Request.Callback {
+public abstract class PagedListSource<T> extends BaseListSource<T> implements Request.ResponseCallback {
   protected String nextUrl;
   protected ApiCall apiCall;
 
@@ -24,7 +24,7 @@ public abstract class PagedListSource<T> extends BaseListSource<T> implements Re
     super.onRefreshing();
   }
 
-  protected abstract ApiCall createCall(String url, Request.Callback callback);
+  protected abstract ApiCall createCall(String url, Request.ResponseCallback callback);
 
   @Override
   protected void fetch() {
@@ -42,7 +42,7 @@ public abstract class PagedListSource<T> extends BaseListSource<T> implements Re
     String url = nextUrl;
     if (!TextUtils.isEmpty(url)) {
       // Relative next links are resolved into a full URL through the factory.
-      url = UrlFactory.getInstance().create(url).toString();
+      url = UrlFactory.instance().create(url).toString();
     }
     return url;
   }

@@ -29,6 +29,6 @@ public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<DateTim
   public DateTime parse(JsonElement json, Type type, JsonDeserializationContext context) {
     // Parsed times are shifted into the device's default zone, so the instant is kept but the
     // printed offset may differ from the wire value.
-    return DateTime.parse(json.getAsString()).a(DateTimeZone.getDefault());
+    return DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
   }
 }

@@ -11,7 +11,7 @@ public class GsonHolder {
   static {
     GsonBuilder builder = new GsonBuilder();
     // Registers the DateTime adapter so every JSON read and write through this Gson uses it.
-    builder.a(DateTime.class, new DateTimeAdapter());
+    builder.registerTypeAdapter(DateTime.class, new DateTimeAdapter());
     gson = builder.create();
   }
 
