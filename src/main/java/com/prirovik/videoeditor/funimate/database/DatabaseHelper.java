@@ -3,8 +3,8 @@ package com.prirovik.videoeditor.funimate.database;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.j256.ormlite.d.f;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.prirovik.videoeditor.funimate.FunimateApplication;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
@@ -31,7 +31,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource c) {
         try {
-            f.a(c, MyVideo.VideoRecord.class);
+            TableUtils.createTable(c, MyVideo.VideoRecord.class);
         } catch (SQLException e) {
             // A failed table creation is only printed, so onCreate still completes and later
             // queries on the missing table fail.

@@ -19,6 +19,8 @@ import com.prirovik.videoeditor.funimate.record.processor.VideoMergeProcessor;
 import com.prirovik.videoeditor.funimate.record.processor.VideoProcessor;
 import com.prirovik.zenutilis.SLogger;
 
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+
 public class PreviewPresenterImpl implements PreviewPresenter {
     private AudioRecordTask audioDownloader;
     private PreviewView view;
@@ -79,10 +81,11 @@ public class PreviewPresenterImpl implements PreviewPresenter {
                 SLogger.infoFormat("PreviewPresenter download audio %b", result);
                 audioDownloader = null;
 
-                // On a failed download a toast is shown but the view is not told, so showLoading
-                // is never matched by onProcessed.
+                // On a failed download a toast is shown and the view is told, so showLoading is
+                // always matched by onProcessed.
                 if (!result) {
                     ToastUtils.showToastResource(R.string.music_download_error);
+                    view.onProcessed(false, null);
                 } else {
                     processVideo(audio, video);
                 }
@@ -96,7 +99,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
         // Each call replaces recordProcessor, so release only cancels the most recent chain.
         recordProcessor = new ChainProcessor();
 
-        recordProcessor.setProcessListener(new ProcessListener() {
+        recordProcessor.setListener(new ProcessListener() {
             @Override
             public void onProcessFinished(VideoProcessor processor, Exception error, MyVideo resultVideo, String outputPath) {
                 SLogger.verbose("ProcessCompleted");
@@ -141,9 +144,9 @@ public class PreviewPresenterImpl implements PreviewPresenter {
         FunimatePreferences preferences = new FunimatePreferences(FunimateApplication.getAppContext());
         // The delete-clicked preference is written only when it is still false, so it goes from
         // false to true once.
-        org.androidannotations.api.a.b isDeleteClicked = preferences.isDeleteClicked();
-        if (!(Boolean) isDeleteClicked.a()) {
-            isDeleteClicked.b(true);
+        BooleanPrefField isDeleteClicked = preferences.isDeleteClicked();
+        if (!isDeleteClicked.get()) {
+            isDeleteClicked.put(true);
         }
     }
 }
