@@ -200,7 +200,7 @@ public class BitmapRecorder extends FrameRecorder {
         throw new RuntimeException("There is less frame.");
       }
 
-      int fps = (int) (calibrateFrame * 1000 / (SystemClock.elapsedRealtime() - start));
+      int fps = (int) (calibrateFrame * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start));
       return fps;
     } catch (Exception e) {
       throw new RuntimeException(e);
@@ -263,7 +263,7 @@ public class BitmapRecorder extends FrameRecorder {
       releaseEncoder();
       long costTime = SystemClock.elapsedRealtime() - start;
       SLogger.info("BitmapRecorder doRecord frame %d, time %d, frameRate %d", frames,
-          costTime, frames * 1000 / costTime);
+          costTime, frames * 1000 / Math.max(1, costTime));
 
     } catch (Exception e) {
       try {
@@ -326,7 +326,7 @@ public class BitmapRecorder extends FrameRecorder {
       return;
     }
 
-    frameListener.onRecordStarted();
+    frameListener.onStarted();
   }
 
   private void notifyFinished(final boolean success) {
@@ -340,7 +340,7 @@ public class BitmapRecorder extends FrameRecorder {
         if (frameListener instanceof GlFrameListener) {
           ((GlFrameListener) frameListener).onGlRecordFinished(success, frameCopy);
         } else {
-          frameListener.onRecordFinished(success);
+          frameListener.onFinished(success);
         }
       }
     });
@@ -369,7 +369,7 @@ public class BitmapRecorder extends FrameRecorder {
       return;
     }
 
-    frameListener.onRecordProgress(currentTime, interval);
+    frameListener.onProgress(currentTime, interval);
   }
 
   @Override

@@ -61,6 +61,13 @@ public abstract class FrameRecorder {
   }
 
   /**
+   * Drops the recorder's resources once it has been stopped; same as {@link #release()}.
+   */
+  public void reset() {
+    release();
+  }
+
+  /**
    * Set recorder listener
    * 
    * @param frameListener

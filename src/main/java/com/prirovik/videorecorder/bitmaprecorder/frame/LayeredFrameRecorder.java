@@ -2,6 +2,7 @@ package com.prirovik.videorecorder.bitmaprecorder.frame;
 
 import android.graphics.Bitmap;
 
+import com.prirovik.videorecorder.bitmaprecorder.FrameRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameWriterChain;
 import com.prirovik.videorecorder.bitmaprecorder.frame.render.VideoFrameRenderer;
 
@@ -15,6 +16,13 @@ import java.util.List;
 public class LayeredFrameRecorder extends FrameWriterChain {
 
     private List<Layer> layers = new ArrayList<>();
+
+    /**
+     * The recorder whose bitmap the processors and layers draw on.
+     */
+    public void addLayer(FrameRecorder recorder) {
+        setFrameRecorder(recorder);
+    }
 
     @Override
     public void release() {

@@ -59,7 +59,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
 
         try {
             if (frameListener != null) {
-                frameListener.onRecordStart();
+                frameListener.onStarted();
             }
             startTime = SystemClock.elapsedRealtime();
             producer = new FrameProducer();
@@ -157,7 +157,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
 
         if (success) {
             if (frameListener != null) {
-                frameListener.onRecordFinish(true);
+                frameListener.onFinished(true);
             }
         }
     }
@@ -173,7 +173,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
     @Override
     protected void onProgress(int currentTime, int frameDuration) {
         if (frameListener != null) {
-            frameListener.onRecordProgress(currentTime, frameDuration);
+            frameListener.onProgress(currentTime, frameDuration);
         }
     }
 
@@ -220,7 +220,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
                 stopped = true;
                 handler.removeMessages(0);
                 if (frameListener != null) {
-                    frameListener.onRecordFinish(false);
+                    frameListener.onFinished(false);
                 }
             }
         }
