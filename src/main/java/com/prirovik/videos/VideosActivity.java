@@ -74,6 +74,6 @@ public class VideosActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.a(this).e();
+        Glide.get(this).clearMemory();
     }
 }

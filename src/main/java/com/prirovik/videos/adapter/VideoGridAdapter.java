@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.prirovik.videos.R;
 import com.prirovik.videos.model.VideoItem;
-import com.prirovik.videos.f.ScreenUtils;
+import com.prirovik.videoeditor.funimate.helpers.ScreenUtils;
 
 import java.io.File;
 import java.util.List;
@@ -128,7 +128,7 @@ public class VideoGridAdapter extends BaseAdapter implements StickyGridHeadersSi
         // This clears a recycled thumbnail so the old image does not show while the new one loads.
         holder.thumbnail.setImageResource(android.R.color.transparent);
         // The thumbnail is loaded from the local file with transformed results cached on disk.
-        Glide.b(context).a(Uri.fromFile(new File(video.getPath()))).diskCacheStrategy(DiskCacheStrategy.RESULT).c()
+        Glide.with(context).load(Uri.fromFile(new File(video.getPath()))).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
                 .into(holder.thumbnail);
         return convertView;
     }

@@ -3,7 +3,7 @@ package com.prirovik.videos.c;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.prirovik.videos.b.VideoItem;
+import com.prirovik.videos.model.VideoItem;
 import com.prirovik.videos.e.a.AsyncLoader;
 import com.prirovik.videos.f.VideoFileChecker;
 

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.prirovik.videos.R;
-import com.prirovik.videos.b.VideoItem;
+import com.prirovik.videos.model.VideoItem;
 import com.prirovik.videos.f.MediaSettings;
 
 import java.io.File;

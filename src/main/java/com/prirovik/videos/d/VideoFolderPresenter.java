@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prirovik.videos.c.BasePresenter;
 import com.prirovik.videos.c.VideoFolderLoader;
 import com.prirovik.videos.e.a.AsyncLoader;
-import com.prirovik.videos.g.VideosView;
+import com.prirovik.videos.ui.VideosView;
 
 public class VideoFolderPresenter extends BasePresenter implements VideosPresenter {
     private VideoFolderLoader loader;
@@ -21,13 +21,13 @@ public class VideoFolderPresenter extends BasePresenter implements VideosPresent
      * Shows the spinner and restarts the scan from scratch.
      */
     @Override
-    public void destroy() {
+    public void loadVideos() {
         view.showLoading();
         loader.reload();
     }
 
     @Override
-    public void pause() {
+    public void destroy() {
         // Drops all listeners, so this presenter gets no further updates after this.
         loader.release();
     }

@@ -9,6 +9,8 @@ import com.prirovik.videos.VideosActivity;
 
 import java.util.ArrayList;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Video picker screen preconfigured for this app.
  */
@@ -18,7 +20,7 @@ public class FunimateVideosActivity extends VideosActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity uses it, so resources and services come
         // through the wrapper.
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public static void startForResult(Activity activity, int requestCode) {
@@ -44,6 +46,6 @@ public class FunimateVideosActivity extends VideosActivity {
         colorSettings.add(context.getResources().getColor(R.color.music_title_bar_colorsText6));
         colorSettings.add(context.getResources().getColor(R.color.music_title_bar_colorsText7));
         colorSettings.add(context.getResources().getColor(R.color.music_title_bar_colorsText8));
-        com.prirovik.videos.f.MediaSettings.setTitleBarColors(colorSettings);
+        com.prirovik.videos.f.MediaSettings.setSelectedIds(colorSettings);
     }
 }

@@ -1,0 +1,7 @@
+package com.prirovik.videos.d;
+
+public interface VideosPresenter {
+    void loadVideos();
+
+    void destroy();
+}
