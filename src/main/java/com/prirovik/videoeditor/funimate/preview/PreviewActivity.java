@@ -14,12 +14,14 @@ import com.prirovik.share.adapter.ShareGridAdapter;
 import com.prirovik.share.manager.ShareTargetManager;
 import com.prirovik.share.target.ShareTarget;
 import com.prirovik.videoeditor.funimate.R;
+import com.prirovik.videoeditor.funimate.StorageUtils;
 import com.prirovik.videoeditor.funimate.analytics.PreviewMusicTracker;
 import com.prirovik.videoeditor.funimate.analytics.ShareVideoTracker;
 import com.prirovik.videoeditor.funimate.analytics.VideoCreatedTracker;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.base.BaseAppCompatActivity;
 import com.prirovik.videoeditor.funimate.preview.presenter.PreviewPresenter;
+import com.prirovik.videoeditor.funimate.preview.presenter.PreviewPresenterImpl;
 import com.prirovik.videoeditor.funimate.preview.view.PreviewView;
 
 import java.io.File;
@@ -75,12 +77,17 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewVie
         shareGrid.setAdapter(shareAdapter);
         shareGrid.setOnItemClickListener(this);
 
+        presenter = new PreviewPresenterImpl(this);
         if (savedInstanceState == null) {
             String from = getIntent().getStringExtra(EXTRA_FROM);
             VideoCreatedTracker.track(from);
             PreviewMusicTracker.track(from);
         }
-        playVideo();
+        if (!StorageUtils.getRecordDir().equals(new File(video.getFilePath()).getParentFile())) {
+            presenter.applyAudio(null, video);
+        } else {
+            playVideo();
+        }
     }
 
     private void playVideo() {
