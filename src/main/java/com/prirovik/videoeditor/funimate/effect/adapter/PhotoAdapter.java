@@ -49,8 +49,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         VideoFrameFileInfo item = getFrame(position);
         Glide.with(context)
                 .load("file://" + item.getFilePath())
-                .c()
-                .a(holder.imageView);
+                .centerCrop()
+                .into(holder.imageView);
     }
 
     public VideoFrameFileInfo getFrame(int position) {
