@@ -24,6 +24,7 @@ public class CrossFadeEffect extends TimedEffect {
 		// Frame at the start of the current whole second, e.g. frameTime 2350 gives 2000 ms,
 		// passed as 2000000.
 		Bitmap p0 = owner.getFrame((frameTime / 1000) * 1000 * 1000, false);
+		if (p0 == null) p0 = p1;
 		// Progress within the second eases the old frame out: alpha of p0 drops from 255 toward 0.
 		int a = (int) (ease((frameTime % 1000)/1000f) * 255);
 		paint.setAlpha(255);

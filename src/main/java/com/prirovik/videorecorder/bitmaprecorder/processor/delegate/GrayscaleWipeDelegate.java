@@ -39,6 +39,7 @@ public class GrayscaleWipeDelegate extends TimedEffect {
         // Fetched without preloading so the lookup does not queue reads ahead of this earlier
         // frame.
         Bitmap lastFrame = owner.getFrame(lastSecondMs * 1000, false);
+        if (lastFrame == null) lastFrame = frame;
 
         canvas.setBitmap(output);
 

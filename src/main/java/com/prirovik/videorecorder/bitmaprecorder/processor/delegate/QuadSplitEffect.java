@@ -39,7 +39,7 @@ public class QuadSplitEffect extends TimedEffect {
 			// Breakpoints and stills are built lazily on first draw and again after start or end
 			// changes, since those reset prepared.
 			computeBreakpoints(start, end);
-			prepareQuads();
+			prepareQuads(p1);
 		}
 		int baseWidth = bitmap.getWidth();
 		int baseHeight = bitmap.getHeight();
@@ -87,8 +87,9 @@ public class QuadSplitEffect extends TimedEffect {
 		return true;
 	}
 
-	private void prepareQuads() {
+	private void prepareQuads(Bitmap p1) {
 		Bitmap b = owner.getFrame(startPoint * 1000, false);
+		if (b == null) b = p1;
 		baseQuarter = halfSizeCopy(b, canvas, grayPaint);
 		Bitmap firstFrame = owner.getFrame(firstBreak * 1000, false);
 		// A missing frame or the same frame as before reuses the previous still, avoiding a

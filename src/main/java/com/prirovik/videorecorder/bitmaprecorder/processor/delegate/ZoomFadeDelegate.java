@@ -34,6 +34,7 @@ public class ZoomFadeDelegate extends TimedEffect {
         }
 
         Bitmap lastFrame = owner.getFrame(lastHalfSecondMs * 1000, false);
+        if (lastFrame == null) lastFrame = frame;
 
         canvas.setBitmap(output);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * What each effect draws, pixel by pixel, on a 40x20 frame whose quarters are red (top left), blue
  * (top right), green (bottom left) and yellow (bottom right).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EffectDelegatesTest {
     private static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN, BLACK = Color.BLACK;
     private static final int CYAN = Color.CYAN;
@@ -65,7 +68,7 @@ public class EffectDelegatesTest {
     private Bitmap draw(TimedEffect effect, int switchMs, int start, int timeMs) {
         effect.setOwner(frames(switchMs));
         effect.setStart(start);
-        effect.setEnd(start + 1000);
+        effect.setEnd(start + 2000);
         Bitmap out = solid(BLACK);
         assertTrue(effect.drawAt(out, timeMs, 30));
         return out;
@@ -172,12 +175,12 @@ public class EffectDelegatesTest {
     @Test
     public void carouselMovesTheLiveFrameThroughTheQuartersOverGreyStills() {
         QuadSplitEffect effect = new QuadSplitEffect();
-        Bitmap first = draw(effect, 250, 0, 100);
+        Bitmap first = draw(effect, 500, 0, 100);
         assertPixel(first, 5, 2, RED);
         int still = first.getPixel(25, 2);
         assertTrue(Color.red(still) == Color.blue(still) && Color.green(still) > 60);
         Bitmap last = solid(BLACK);
-        assertTrue(effect.drawAt(last, 800, 30));
+        assertTrue(effect.drawAt(last, 1600, 30));
         assertPixel(last, 30, 15, GREEN);
         assertPixel(last, 5, 2, still);
     }
