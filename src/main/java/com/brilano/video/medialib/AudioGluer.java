@@ -1,5 +1,12 @@
 package com.brilano.video.medialib;
 
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.tracks.AppendTrack;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class AudioGluer {
 
 	/**
@@ -30,7 +37,38 @@ public class AudioGluer {
 		return ret;
 	}
 
+	/**
+	 * Joins the first audio track of each source, one after another, into resultFileName; sources
+	 * without audio add nothing. Returns 0, or -1 on failure.
+	 */
 	public int glue(String resultFileName, String[] srcFileNames) {
-		return -1;
+		List<Movie> movies = new ArrayList<Movie>();
+		try {
+			List<Track> tracks = new ArrayList<Track>();
+			for (String src : srcFileNames) {
+				Movie movie = MediaApi.readMovie(src);
+				movies.add(movie);
+				for (Track track : movie.getTracks()) {
+					if ("soun".equals(track.getHandler())) {
+						tracks.add(track);
+						break;
+					}
+				}
+			}
+			if (tracks.isEmpty()) {
+				return -1;
+			}
+			Movie result = new Movie();
+			result.addTrack(new AppendTrack(tracks.toArray(new Track[tracks.size()])));
+			MediaApi.writeMovie(result, resultFileName);
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		} finally {
+			for (Movie movie : movies) {
+				MediaApi.close(movie);
+			}
+		}
 	}
 }

@@ -75,8 +75,8 @@ public class FrameExtractorV18 extends FrameExtractorBase {
 			frameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
 			frameHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
 			if (info == null) {
-				rotation = format.getInteger("rotation");
-				wholeDuration = format.getInteger(MediaFormat.KEY_DURATION);
+				rotation = format.containsKey(MediaFormat.KEY_ROTATION) ? format.getInteger(MediaFormat.KEY_ROTATION) : 0;
+				wholeDuration = format.getLong(MediaFormat.KEY_DURATION);
 			}
 
 			String mime = format.getString(MediaFormat.KEY_MIME);
@@ -265,7 +265,7 @@ public class FrameExtractorV18 extends FrameExtractorBase {
 					}
 
 					boolean ignore = false;
-					if (info.size == 0 || outputDone) {
+					if (info.size == 0) {
 						ignore = true;
 					}
 
