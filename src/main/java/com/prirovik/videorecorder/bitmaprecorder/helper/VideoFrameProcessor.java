@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Extract bitmap frames from video files.
@@ -41,6 +42,7 @@ public class VideoFrameProcessor {
     volatile boolean cancelled;
     LinkedBlockingDeque<PendingBitmap> saveQueue;
     List<VideoFrameFileInfo> frameFiles;
+    final AtomicInteger savedCount = new AtomicInteger();
     final LinkedList<PendingBitmap> bitmapPool = new LinkedList<>();
     ProcessCallback callback;
     volatile Exception error;
@@ -234,9 +236,8 @@ public class VideoFrameProcessor {
                     timeOffset += lastFrameEnd;
                 }
 
-                // Polls until the queue is empty; a bitmap just taken by a save thread may still
-                // be writing.
-                while (!cancelled && !saveQueue.isEmpty()) {
+                // Polls until every queued bitmap is written, or a save fails.
+                while (!cancelled && error == null && savedCount.get() < frameFiles.size()) {
                     // wait all bitmaps saved.
                     try {
                         Thread.sleep(1);
@@ -268,6 +269,7 @@ public class VideoFrameProcessor {
                             PendingBitmap pendingBitmap = saveQueue.takeFirst();
 
                             MediaUtils.saveBitmap(pendingBitmap.bitmap, pendingBitmap.path, Bitmap.CompressFormat.JPEG, 90);
+                            savedCount.incrementAndGet();
 
                             synchronized (bitmapPool) {
                                 // Saved bitmaps go back into the pool up to poolSize; extras are
