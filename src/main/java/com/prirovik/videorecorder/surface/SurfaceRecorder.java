@@ -153,7 +153,7 @@ public class SurfaceRecorder {
             }
             case 4: {
                 if (previewEnabled) {
-                    controller.onRecordStarted();
+                    controller.onRecordingStarted();
                     // Frame ticks start only when preview is enabled; with it off, no frames are
                     // ever drawn.
                     encodeHandler.sendEmptyMessageDelayed(3, frameDelayMs);
@@ -162,7 +162,7 @@ public class SurfaceRecorder {
             }
             case 5: {
                 if (audioEnabled) {
-                    controller.onRecordFinished(true);
+                    controller.onRecordingStopped(true);
                 }
                 break;
             }

@@ -221,9 +221,7 @@ public class GLCameraView extends CameraView
 
         try {
             setRecorderPaused(pause);
-            // A successful pause leaves paused true and recording false whatever value is passed.
-            recording = false;
-            paused = true;
+            paused = pause;
         } catch (Exception ex) {
             ex.printStackTrace();
             recording = false;

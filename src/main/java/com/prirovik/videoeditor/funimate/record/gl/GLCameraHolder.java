@@ -14,11 +14,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class CameraHelperV18 extends CameraHolder {
+public class GLCameraHolder extends CameraHolder {
 
 
-    public CameraHelperV18(Context context, boolean mirrored) {
-        super(context, mirrored);
+    public GLCameraHolder(Context context, boolean swapSize) {
+        super(context, swapSize);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CameraHelperV18 extends CameraHolder {
         } else {
             // This branch can't run because findBestSize never returns null, but an empty size
             // list throws there.
-            throw new RuntimeException("CameraHelperV18: VideoSize not supported.");
+            throw new RuntimeException("GLCameraHolder: VideoSize not supported.");
         }
 
         // The picture size is set to the same size as the preview.

@@ -1,0 +1,12 @@
+package com.prirovik.videoeditor.funimate.record.listener;
+
+/**
+ * Receives the progress of a speed change: started, then the new file's path or a failure.
+ */
+public interface EffectSelectListener {
+    void onStarted();
+
+    void onSucceeded(String path);
+
+    void onFailed();
+}
