@@ -7,6 +7,7 @@ import android.view.View;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.analytics.MainFuncTracker;
 import com.prirovik.videoeditor.funimate.base.BaseAppCompatActivity;
+import com.prirovik.videoeditor.funimate.record.RecordActivity;
 import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
 
 /**
@@ -33,6 +34,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 break;
             case R.id.music_video:
                 MainFuncTracker.trackMusicVideoClick();
+                RecordActivity.start(this, null);
                 break;
         }
     }
