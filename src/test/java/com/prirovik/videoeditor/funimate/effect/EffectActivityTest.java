@@ -18,8 +18,10 @@ import android.view.View;
 
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.effect.catalog.EffectRecorder;
 import com.prirovik.videoeditor.funimate.effect.state.RecordingState;
 import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
+import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.TimedEffect;
 import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.VideoFrameFileInfo;
 
 import org.jcodec.api.FrameGrab;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,13 +87,12 @@ public class EffectActivityTest {
 
     @Test
     public void heldEffectIsRenderedOverItsSpanIntoTheMp4HandedToPreview() throws Exception {
-        long t0 = System.nanoTime();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         fillRecordingStateAsTrimDoes();
         EffectActivity activity = Robolectric.buildActivity(EffectActivity.class).setup().get();
         Looper main = Looper.getMainLooper();
 
-        // a tap plays; 300 ms on, the 2_mirror icon is held for 300 ms
+        // a tap plays; 300 ms on, the 2_mirror icon is held for 300 ms (the span then set is read back)
         activity.findViewById(R.id.mock_recorder_view).performClick();
         shadowOf(main).idleFor(300, TimeUnit.MILLISECONDS);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.effect_list);
@@ -104,6 +106,13 @@ public class EffectActivityTest {
         shadowOf(main).idleFor(300, TimeUnit.MILLISECONDS);
         touch(mirror, MotionEvent.ACTION_UP);
         shadowOf(main).idle();
+
+        List<TimedEffect> effects = ((EffectRecorder) ReflectionHelpers.getField(activity, "recordPresenter"))
+                .getProcessorDelegates();
+        assertEquals(1, effects.size());
+        int start = effects.get(0).getStart();
+        int end = effects.get(0).getEnd();
+        assertTrue(start + " " + end, start > 0 && end - start >= 250 && end < 1000);
 
         activity.findViewById(R.id.done).performClick();
         Intent preview = null;
@@ -122,13 +131,12 @@ public class EffectActivityTest {
         assertEquals(31, meta.getTotalFrames());
         assertEquals(31 * 0.033, meta.getTotalDuration(), 0.001);
 
-        // the right edge shows the mirrored red half only inside the held span (about 300-600 ms)
+        // the right edge shows the mirrored red half in the held span and blue elsewhere
         FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(mp4));
-        int[] before = rgbAt(grab.seekToFramePrecise(3).getNativeFrame(), W - 4, H / 2);
-        int[] during = rgbAt(grab.seekToFramePrecise(14).getNativeFrame(), W - 4, H / 2);
-        int[] after = rgbAt(grab.seekToFramePrecise(27).getNativeFrame(), W - 4, H / 2);
-        assertTrue(before[2] > 200 && before[0] < 60);
-        assertTrue(during[0] > 200 && during[2] < 60);
-        assertTrue(after[2] > 200 && after[0] < 60);
+        for (int i = 0; i < 31; i++) {
+            int[] rgb = rgbAt(grab.getNativeFrame(), W - 4, H / 2);
+            boolean inSpan = i * 33 >= start && i * 33 < end;
+            assertTrue("frame " + i, inSpan ? rgb[0] > 200 && rgb[2] < 60 : rgb[2] > 200 && rgb[0] < 60);
+        }
     }
 }

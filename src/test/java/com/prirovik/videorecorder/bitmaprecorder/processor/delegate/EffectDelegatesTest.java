@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * What each effect draws, pixel by pixel, on a 40x20 frame whose quarters are red (top left), blue
  * (top right), green (bottom left) and yellow (bottom right).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EffectDelegatesTest {
     private static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN, BLACK = Color.BLACK;
     private static final int CYAN = Color.CYAN;
