@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,13 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FunimateVideosActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -69,6 +68,8 @@ public class FunimateVideosActivityTest {
         FunimateVideosActivity picker = openPicker(2);
 
         assertEquals(View.GONE, picker.findViewById(R.id.data_empty).getVisibility());
+        CharSequence title = ((TextView) picker.findViewById(R.id.title_bar).findViewById(R.id.text)).getText();
+        assertEquals(title.length(), ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class).length);
         assertEquals(2, adapter(picker).getNumHeaders());
         assertEquals("Camera", headerName(picker, 0));
         assertEquals("WhatsApp Video", headerName(picker, 1));
