@@ -73,6 +73,63 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void recordsWithFilterAndSpeedIntoPreview() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Audio audio = new Audio();
+        Intent start = new Intent().putExtra("MUSIC", audio);
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
+                start.setClassName("com.prirovik.videoeditor.funimate", RecordActivity.class.getName())).setup().get();
+        GLCameraView cameraView = (GLCameraView) activity.findViewById(R.id.camera_view);
+
+        // The GL surface comes up, then the processor's texture: the front camera opens and previews.
+        cameraView.onSurfaceCreated(null);
+        cameraView.onSurfaceTextureAvailable(new SurfaceTexture(0));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        activity.findViewById(R.id.filter_switch).performClick();
+        RecyclerView filters = (RecyclerView) activity.findViewById(R.id.filter_select);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        filters.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, filters.getChildAt(2).findViewById(R.id.border).getVisibility());
+        assertEquals(View.GONE, filters.getChildAt(0).findViewById(R.id.border).getVisibility());
+
+        activity.findViewById(R.id.fast).performClick();
+
+        View record = activity.findViewById(R.id.record_button);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(cameraView.isRecording());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lapse).getVisibility());
+
+        record.performClick();
+        assertTrue(cameraView.isPaused());
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(cameraView.isRecording());
+        assertFalse(cameraView.isPaused());
+
+        activity.findViewById(R.id.record_stop).performClick();
+        // The device's encoder finishes the file at the output path and reports the stop.
+        File dir = new File(StorageUtils.getRecordDir(), "record").listFiles()[0];
+        writeMp4(new File(dir, dir.getName() + ".record.mp4"));
+        cameraView.onRecordingStopped(true);
+
+        Intent preview = awaitStarted(activity);
+        assertNotNull(preview);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        MyVideo video = null;
+        for (String key : preview.getExtras().keySet()) {
+            if (preview.getExtras().get(key) instanceof MyVideo) video = (MyVideo) preview.getExtras().get(key);
+        }
+        assertTrue(preview.getExtras().toString().contains("FROM_MUSIC_VIDEO"));
+        assertNotNull(video.getAudio());
+        assertEquals(dir.getName() + ".record_1_2.mp4", new File(video.getFilePath()).getName());
+        assertEquals(0.5, new MediaApi().getMediaInfo(video.getFilePath()).getDuration(), 0.1);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cameraFallsBackToTheBackOneAndFailsWithoutAny() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
