@@ -171,6 +171,8 @@ public class RecordActivity extends BaseAppCompatActivity implements EffectSelec
     @Override
     public void onRecordingStopped(boolean forSave) {
         timeLapse.setVisibility(View.GONE);
+        // Leaving the screen also ends a recording; the file is then dropped.
+        if (isFinishing()) return;
         if (!forSave) {
             ToastUtils.showToastResource(R.string.record_process_failed);
             cameraView.showPreview();
