@@ -66,6 +66,7 @@ public class ColorConverterUtils {
 		}
 
 		ByteBuffer buffer = src.duplicate();
+		buffer.clear();
 		buffer.position(offset);
 		byte[] data = new byte[Math.min(length, buffer.remaining())];
 		buffer.get(data);
