@@ -20,7 +20,7 @@ public class MediaFixtures {
         file.getParentFile().mkdirs();
         SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
         for (int i = 0; i < 10; i++) {
-            Picture picture = Picture.create(64, 64, ColorSpace.YUV420J);
+            Picture picture = Picture.create(64, 64, ColorSpace.RGB);
             java.util.Arrays.fill(picture.getPlaneData(0), (byte) (i * 20));
             encoder.encodeNativeFrame(picture);
         }
