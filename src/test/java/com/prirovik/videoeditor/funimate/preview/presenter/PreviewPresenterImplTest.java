@@ -10,11 +10,16 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.LocalAudio;
+import com.prirovik.music.network.MusicPaths;
 import com.prirovik.videoeditor.funimate.StorageUtils;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.database.BaseDatabaseManager;
 import com.prirovik.videoeditor.funimate.database.DatabaseHelper;
 import com.prirovik.videoeditor.funimate.preview.view.PreviewView;
 
@@ -28,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +65,12 @@ public class PreviewPresenterImplTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app keeps one database manager per process; each test has a fresh application.
+        Field manager = BaseDatabaseManager.class.getDeclaredField("defaultManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     private void applyAndWait(Audio audio, File render) throws InterruptedException {
@@ -73,6 +86,11 @@ public class PreviewPresenterImplTest {
         return MediaFixtures.video(new File(StorageUtils.getRecordSubDir(name), name + ".record.mp4"));
     }
 
+    private static Audio remote(String url) {
+        return new Gson().fromJson("{\"downloadUrl\":\"" + url
+                + "\",\"audioFile\":{\"type\":\"type.remote\",\"uri\":\"a\"}}", Audio.class);
+    }
+
     private static List<String[]> rows() throws Exception {
         DatabaseHelper helper = DatabaseHelper.getInstance("funimate.db");
         GenericRawResults<String[]> results = helper.getDao(MyVideo.VideoRecord.class)
@@ -83,15 +101,55 @@ public class PreviewPresenterImplTest {
     }
 
     @Test
+    public void mergesTheRenderWithLocalMusicIntoTheAppFolderAndRecordsIt() throws Exception {
+        File render = render("100");
+        File song = MediaFixtures.aac(new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.aac"));
+        applyAndWait(new LocalAudio(song.getPath(), "song", 2000, null, null), render);
+
+        assertTrue(success);
+        File saved = new File(StorageUtils.getRecordDir(), "100.mp4");
+        assertEquals(saved.getPath(), result.getFilePath());
+        List<String> tracks = MediaFixtures.trackTypes(saved.getPath());
+        assertTrue(tracks.toString(), tracks.containsAll(Arrays.asList("vide", "soun")));
+        List<String[]> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals(saved.getPath(), rows.get(0)[0]);
+    }
+
+    @Test
+    public void downloadsRemoteMusicAndMergesItWithoutConverting() throws Exception {
+        final byte[] song = Files.readAllBytes(MediaFixtures.aac(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "remote.aac")).toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, song.length);
+                exchange.getResponseBody().write(song);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            applyAndWait(remote("http://127.0.0.1:" + server.getAddress().getPort() + "/s.aac"), render("400"));
+        } finally {
+            server.stop(0);
+        }
+
+        assertTrue(success);
+        List<String> tracks = MediaFixtures.trackTypes(result.getFilePath());
+        assertTrue(tracks.toString(), tracks.containsAll(Arrays.asList("vide", "soun")));
+        assertEquals(0, new File(MusicPaths.getCacheDir()).list().length);
+    }
+
+    @Test
     public void failedDownloadEndsTheWait() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Audio remote = new Gson().fromJson("{\"downloadUrl\":\"http://127.0.0.1:" + port
-                + "/a.aac\",\"audioFile\":{\"type\":\"type.remote\",\"uri\":\"a\"}}", Audio.class);
         File render = render("200");
-        applyAndWait(remote, render);
+        applyAndWait(remote("http://127.0.0.1:" + port + "/a.aac"), render);
 
         assertFalse(success);
         assertNull(result);
