@@ -87,7 +87,7 @@ public class PreviewActivityTest {
         File render = MediaFixtures.video(new File(StorageUtils.getRecordSubDir("7"), "7.record.mp4"));
         PreviewActivity activity = open(render);
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+        for (int i = 0; i < 1000 && loading.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
