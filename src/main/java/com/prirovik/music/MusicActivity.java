@@ -60,13 +60,13 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
 
         titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
         titleBar.setImageClickListener(new MusicBackColorTitleBar.ImageClickListener() {
             @Override
-            public void onClick3(View v) {
+            public void onClick(View v) {
                 openSearch();
             }
         });
@@ -91,14 +91,14 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
         int defaultIndex = 0;
         List<TabFragment> tabs = new ArrayList<TabFragment>();
         if (MusicConfig.isDubsEnabled()) {
-            TabFragment dubsFragment = DubsCategoryFragment.setupViews();
+            TabFragment dubsFragment = DubsCategoryFragment.newInstance();
             tabs.add(dubsFragment);
             // the music tab follows the dubs tab and is selected first
             defaultIndex = 1;
         }
-        TabFragment musicFragment = MusicCategoryFragment.setupViews();
+        TabFragment musicFragment = MusicCategoryFragment.newInstance();
         tabs.add(musicFragment);
-        TabFragment localFragment = LocalFragment.dismissProgressDialog();
+        TabFragment localFragment = LocalFragment.newInstance();
         tabs.add(localFragment);
         // defaultIndex is 0 without dubs and 1 with dubs, so the music category tab is selected
         // either way.
@@ -119,10 +119,10 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
         // The detail container must be visible before its open animation starts, or the slide-in
         // would not be seen.
         detailContainer.setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_container, detailFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.detail_container, detailFragment);
 
-        transaction.d();
+        transaction.commit();
 
         Animation openAnimation = AnimationUtils.loadAnimation(this, R.anim.music_open_main);
         mainContainer.startAnimation(openAnimation);
@@ -155,10 +155,10 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
      */
     public void openSearch() {
         detailContainer.setVisibility(View.VISIBLE);
-        detailFragment = SearchMusicFragment.dismissProgressDialog();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_container, detailFragment);
-        transaction.d();
+        detailFragment = SearchMusicFragment.newInstance();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.detail_container, detailFragment);
+        transaction.commit();
 
         Animation openAnimation = AnimationUtils.loadAnimation(this, R.anim.music_open_main);
         mainContainer.startAnimation(openAnimation);
@@ -216,7 +216,7 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The detail pane stays visible until its close animation ends; its fragment is
-                // not removed from the container.
+                // replaced when the next pane opens.
                 detailContainer.setVisibility(View.INVISIBLE);
             }
 
@@ -231,7 +231,7 @@ public class MusicActivity extends AppCompatActivity implements CategoryFragment
     protected void onDestroy() {
         super.onDestroy();
         Bus.unregister(this);
-        Glide.a(this).e();
+        Glide.get(this).clearMemory();
     }
 
     /**

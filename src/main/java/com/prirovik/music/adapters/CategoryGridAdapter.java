@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.prirovik.music.R;
 import com.prirovik.music.beans.AudioCategory;
-import com.prirovik.music.network.ScreenUtils;
+import com.prirovik.videoeditor.funimate.helpers.ScreenUtils;
 import com.prirovik.music.source.CategorySource;
 
 /**
@@ -44,7 +44,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataSource == null ? 0 : dataSource.size();
+        return dataSource == null ? 0 : dataSource.count();
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 
     public AudioCategory getCategory(int position) {
         // Out-of-range or missing data yields null instead of an exception.
-        if (dataSource != null && dataSource.size() > position) {
-            return dataSource.get(position);
+        if (dataSource != null && dataSource.count() > position) {
+            return dataSource.getItem(position);
         }
 
         return null;
@@ -86,9 +86,9 @@ public class CategoryGridAdapter extends BaseAdapter {
         // getView expects a valid position; a null category here would fail at getPreview.
         AudioCategory category = getCategory(position);
 
-        Glide.b(context).a(category.getPreview())
-                .a(R.drawable.music_default_cover).b(R.drawable.music_default_cover)
-                .a(holder.coverView);
+        Glide.with(context).load(category.getPreview())
+                .placeholder(R.drawable.music_default_cover).error(R.drawable.music_default_cover)
+                .into(holder.coverView);
 
         holder.titleView.setText(category.getDisplayName());
 

@@ -45,7 +45,7 @@ public class MusicListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataSource == null ? 0 : dataSource.size();
+        return dataSource == null ? 0 : dataSource.count();
     }
 
     @Override
@@ -54,8 +54,8 @@ public class MusicListAdapter extends BaseAdapter {
     }
 
     public Audio getAudio(int position) {
-        if (dataSource != null && dataSource.size() > position) {
-            return dataSource.get(position);
+        if (dataSource != null && dataSource.count() > position) {
+            return dataSource.getItem(position);
         }
         return null;
     }
@@ -112,9 +112,9 @@ public class MusicListAdapter extends BaseAdapter {
                 view = convertView;
             }
 
-            Glide.b(context).a(audio.getCover())
-                    .a(R.drawable.music_default_cover).b(R.drawable.music_default_cover)
-                    .a(holder.coverView);
+            Glide.with(context).load(audio.getCover())
+                    .placeholder(R.drawable.music_default_cover).error(R.drawable.music_default_cover)
+                    .into(holder.coverView);
 
             holder.titleView.setText(audio.getTitle());
             // Expects every non-ad audio to have an author.

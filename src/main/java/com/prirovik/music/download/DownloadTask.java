@@ -96,10 +96,9 @@ public abstract class DownloadTask {
                                 .body(new ProgressBody(originalResponse.body(), new ProgressListener() {
                                     @Override
                                     public void onBytesRead(long bytesRead, long contentLength, boolean done) {
-                                        if (listener != null) {
-                                            // contentLength is -1 when the server sends no length,
-                                            // and then the percent is negative; a length of 0
-                                            // makes this divide by zero.
+                                        // contentLength is -1 when the server sends no length,
+                                        // and then no percent is known.
+                                        if (listener != null && contentLength > 0) {
                                             final int percent = (int) (bytesRead * 100 / contentLength);
                                             listener.onProgress(percent);
                                         }

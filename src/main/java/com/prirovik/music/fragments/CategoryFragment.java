@@ -122,13 +122,13 @@ public abstract class CategoryFragment extends BaseFragment implements
     }
 
     /**
-     * Stops any current audio before resizing the header for the tapped row.
+     * Stops any current audio, then picks the tapped row (an ad row throws and is ignored).
      */
     private void onHotItemClicked(int position) {
         //close others.
         stopAll();
         try {
-            setHotHeaderHeight(hotAdapter.getAudio(position));
+            downloadAudio(hotAdapter.getAudio(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public abstract class CategoryFragment extends BaseFragment implements
 
     public abstract CategoryGridAdapter createCategoryAdapter();
 
-    public abstract Controller createCategoryLoader();
+    public abstract Controller createCategoryController();
 
     public abstract MusicListAdapter createHotAdapter();
 
@@ -160,7 +160,7 @@ public abstract class CategoryFragment extends BaseFragment implements
      */
     private void loadData() {
         hotLoader = createHotLoader();
-        categoryLoader = createCategoryLoader();
+        categoryLoader = createCategoryController();
         if (visibleToUser) {
             hotLoader.start();
             categoryLoader.start();
@@ -305,7 +305,7 @@ public abstract class CategoryFragment extends BaseFragment implements
     @Override
     public void onOperateClick(int position) {
         if (hotAdapter != null) {
-            onHotItemClicked(hotAdapter.getAudio(position));
+            toggleAudio(hotAdapter.getAudio(position));
         }
     }
 

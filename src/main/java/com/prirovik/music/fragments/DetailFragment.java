@@ -192,7 +192,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
         networkErrorView.setVisibility(View.GONE);
 
         // An empty result shows the empty view, a non-empty one hides it.
-        if (list.size() > 0) {
+        if (list.count() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onAudioItemClick(int position) {
+    public void onOperateClick(int position) {
         if (adapter != null) {
-            selectAudio(adapter.getAudio(position));
+            toggleAudio(adapter.getAudio(position));
         }
     }
 

@@ -116,7 +116,7 @@ public class AudioPlayer {
 						callback.onDownloadFailed();
 					}
 				}).build();
-		downloadTask.start();
+		downloadTask.start2();
 	}
 
 	public void stop() {

@@ -21,7 +21,7 @@ public class SearchLogService {
 	 * Paged audio list; responses may be served stale from cache for up to 7200 seconds (86400 /
 	 * 12, two hours).
 	 */
-	public static ApiCall audioPage(String url, ResponseCallback callback) {
+	public static ApiCall audioList(String url, ResponseCallback callback) {
 		ApiCall apiCall = apiCall(new TypeToken<PageListResponseBase2<Audio>>() {
 		});
 		apiCall.url(url)
@@ -31,7 +31,7 @@ public class SearchLogService {
 		return apiCall;
 	}
 
-	public static ApiCall audioCategoryPage(String url, ResponseCallback callback) {
+	public static ApiCall categoryList(String url, ResponseCallback callback) {
 		ApiCall apiCall = apiCall(new TypeToken<PageListResponseBase2<AudioCategory>>() {
 		});
 		apiCall.url(url)
@@ -52,8 +52,8 @@ public class SearchLogService {
 	/**
 	 * Search results carry no Cache-Control header, unlike the paged lists.
 	 */
-	public static ApiCall audioList(String key, ResponseCallback callback) {
-		String url = MusicUrls.searchUrl(key);
+	public static ApiCall search(String key, ResponseCallback callback) {
+		String url = ApiUrls.searchUrl(key);
 		ApiCall apiCall = apiCall(new TypeToken<ListResponse2<Audio>>() {
 		});
 		apiCall.url(url)
@@ -78,8 +78,8 @@ public class SearchLogService {
 	 * Posts the log as a JSON body; no response parser or body checker is attached, so only
 	 * success or failure matters.
 	 */
-	public static ApiCall logRequest(BaseLog baseLog, ResponseCallback callback) {
-		String url = MusicUrls.logUrl();
+	public static ApiCall logSearch(BaseLog baseLog, ResponseCallback callback) {
+		String url = ApiUrls.logUrl();
 		ApiCall apiCall = new ApiCall();
 		apiCall.headers().header("Content-Type", "application/json; charset=utf-8")
 				.addInterceptor(new PlatformHeaderInterceptor())

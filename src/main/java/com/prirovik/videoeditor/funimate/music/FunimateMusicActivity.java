@@ -3,6 +3,7 @@ package com.prirovik.videoeditor.funimate.music;
 import android.app.Application;
 import android.content.Context;
 
+import com.prirovik.music.MusicActivity;
 import com.prirovik.music.network.MusicConfig;
 import com.prirovik.videoeditor.funimate.R;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Music picker preconfigured for this app.
  */
-public class FunimateMusicActivity {
+public class FunimateMusicActivity extends MusicActivity {
 
     /**
      * Sets up the music module; the API host is the string resource music_api_host, or the system

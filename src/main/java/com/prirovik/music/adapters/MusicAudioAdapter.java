@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantE extends MusicListAdapter {
-    public MusicListAdapterVariantE(Context context) {
+public class MusicAudioAdapter extends MusicListAdapter {
+    public MusicAudioAdapter(Context context) {
         super(context);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantC extends MusicListAdapter {
-    public MusicListAdapterVariantC(Context context) {
+public class DubsAudioAdapter extends MusicListAdapter {
+    public DubsAudioAdapter(Context context) {
         super(context);
     }
 }

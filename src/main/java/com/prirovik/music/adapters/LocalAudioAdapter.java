@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantF extends MusicListAdapter {
-    public MusicListAdapterVariantF(Context context) {
+public class LocalAudioAdapter extends MusicListAdapter {
+    public LocalAudioAdapter(Context context) {
         super(context);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantI extends MusicListAdapter {
-    public MusicListAdapterVariantI(Context context) {
+public class MusicHotAdapter extends MusicListAdapter {
+    public MusicHotAdapter(Context context) {
         super(context);
     }
 }

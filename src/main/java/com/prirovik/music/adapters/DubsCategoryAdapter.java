@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to CategoryGridAdapter.
  */
-public class CategoryGridAdapterVariantD extends CategoryGridAdapter {
-    public CategoryGridAdapterVariantD(Context context) {
+public class DubsCategoryAdapter extends CategoryGridAdapter {
+    public DubsCategoryAdapter(Context context) {
         super(context);
     }
 }

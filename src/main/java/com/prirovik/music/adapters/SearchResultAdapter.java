@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantK extends MusicListAdapter {
-    public MusicListAdapterVariantK(Context context) {
+public class SearchResultAdapter extends MusicListAdapter {
+    public SearchResultAdapter(Context context) {
         super(context);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Adds nothing to MusicListAdapter.
  */
-public class MusicListAdapterVariantG extends MusicListAdapter {
-    public MusicListAdapterVariantG(Context context) {
+public class DubsHotAdapter extends MusicListAdapter {
+    public DubsHotAdapter(Context context) {
         super(context);
     }
 }
