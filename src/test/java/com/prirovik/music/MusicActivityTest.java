@@ -17,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prirovik.events.Bus;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.network.MusicPaths;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +49,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MusicActivityTest {
     private MusicServer server;
     private Application app;
@@ -63,7 +60,6 @@ public class MusicActivityTest {
         server = startServer();
         System.setProperty("music.api.host", server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
-        Bus.init();
         FunimateMusicActivity.configure(app);
         controller = Robolectric.buildActivity(MusicActivity.class).setup();
         activity = controller.get();
