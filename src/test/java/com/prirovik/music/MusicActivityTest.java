@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,6 +110,32 @@ public class MusicActivityTest {
         Audio audio = pickedAudio();
         assertEquals("Paper Planes Sky", audio.getTitle());
         assertEquals(downloadPath("s2"), audio.getDownloadPath());
+    }
+
+    @Test
+    public void failedDownloadShowsAToastAndKeepsThePicker() throws Exception {
+        final HeaderListView hot = tab(1).findViewById(R.id.hot_list_view);
+        waitFor(() -> hot.getChildCount() == 5);
+        server.stop();
+        hot.getChildAt(0).performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void dubsTabOpensADubsCategory() throws Exception {
+        TabView tabs = activity.findViewById(R.id.main_tab_view);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        final HeaderGridView grid = tab(0).findViewById(R.id.category_grid_view);
+        // No hot list header here: just the two dubs categories.
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 0, 0);
+        final ViewGroup detail = activity.findViewById(R.id.detail_container);
+        waitFor(() -> detail.findViewById(R.id.music_list_view) != null
+                && count((ListView) detail.findViewById(R.id.music_list_view)) == 2);
+        assertEquals("Movies", ((TextView) detail.findViewById(R.id.text)).getText().toString());
+        ListView list = detail.findViewById(R.id.music_list_view);
+        assertTrue(Audio.isDubs((Audio) list.getAdapter().getItem(0)));
     }
 
     @Test
