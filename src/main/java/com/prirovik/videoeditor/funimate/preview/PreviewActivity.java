@@ -84,7 +84,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewVie
             PreviewMusicTracker.track(from);
         }
         if (!StorageUtils.getRecordDir().equals(new File(video.getFilePath()).getParentFile())) {
-            presenter.applyAudio(null, video);
+            presenter.applyAudio(video.getAudio(), video);
         } else {
             playVideo();
         }

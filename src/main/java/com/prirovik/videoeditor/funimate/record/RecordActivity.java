@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prirovik.filter.VideoFilter;
+import com.prirovik.music.MusicActivity;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.StorageUtils;
@@ -50,6 +51,7 @@ public class RecordActivity extends BaseAppCompatActivity implements EffectSelec
     private Audio audio;
     private String outputPath;
     private int speedId = R.id.norm;
+    private static final int REQUEST_MUSIC = 1;
 
     public static void start(Activity activity, Audio audio) {
         Intent intent = new Intent(activity, RecordActivity.class);
@@ -62,6 +64,8 @@ public class RecordActivity extends BaseAppCompatActivity implements EffectSelec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
         audio = (Audio) getIntent().getSerializableExtra("MUSIC");
+        // Without music given, the music picker comes first; cancelled, the microphone is recorded.
+        if (audio == null && savedInstanceState == null) MusicActivity.start(this, REQUEST_MUSIC);
         outputPath = StorageUtils.getRecordVideoPath(StorageUtils.createTimestampName());
 
         cameraView = (GLCameraView) findViewById(R.id.camera_view);
@@ -92,6 +96,14 @@ public class RecordActivity extends BaseAppCompatActivity implements EffectSelec
         cameraView.setPortrait(true);
         cameraView.setFaceFront(true);
         cameraView.open(new NamedFilter(outputPath, NullFilter.INSTANCE));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MUSIC && resultCode == RESULT_OK && data != null) {
+            audio = (Audio) data.getSerializableExtra("MUSIC");
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brilano.video.medialib.MediaApi;
+import com.prirovik.music.MusicActivity;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.StorageUtils;
@@ -76,10 +78,11 @@ public class RecordActivityTest {
     public void recordsWithFilterAndSpeedIntoPreview() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        Audio audio = new Audio();
-        Intent start = new Intent().putExtra("MUSIC", audio);
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
-                start.setClassName("com.prirovik.videoeditor.funimate", RecordActivity.class.getName())).setup().get();
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        // The music comes first, from the music picker.
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("MUSIC", new Audio()));
         GLCameraView cameraView = (GLCameraView) activity.findViewById(R.id.camera_view);
 
         // The GL surface comes up, then the processor's texture: the front camera opens and previews.
