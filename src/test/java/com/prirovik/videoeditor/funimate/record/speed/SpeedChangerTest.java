@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.brilano.video.medialib.MediaApi;
+import com.prirovik.music.beans.Audio;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.record.RecordActivity;
@@ -37,7 +38,9 @@ public class SpeedChangerTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class)
+                .putExtra("MUSIC", new Audio());
+        activity = Robolectric.buildActivity(RecordActivity.class, start).setup().get();
     }
 
     @Test
