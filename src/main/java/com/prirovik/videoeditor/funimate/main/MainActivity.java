@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.analytics.MainFuncTracker;
+import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.base.BaseAppCompatActivity;
 import com.prirovik.videoeditor.funimate.record.RecordActivity;
+import com.prirovik.videoeditor.funimate.trim.TrimActivity;
 import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
 
 /**
@@ -16,6 +18,7 @@ import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
  */
 public class MainActivity extends BaseAppCompatActivity implements View.OnClickListener {
     private static final int REQUEST_PICK_VIDEO = 1;
+    private static final int REQUEST_TRIM = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,5 +45,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_VIDEO && resultCode == RESULT_OK && data != null) {
+            String path = data.getStringExtra("VIDEO_PATH");
+            TrimActivity.start(this, new MyVideo(path, null), REQUEST_TRIM);
+        }
     }
 }

@@ -3,11 +3,14 @@ package com.prirovik.videoeditor.funimate.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.prirovik.videoeditor.funimate.R;
+import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.trim.TrimActivity;
 import com.prirovik.videoeditor.funimate.record.RecordActivity;
 import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
 
@@ -22,13 +25,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void effectsOpensTheVideoPicker() {
+    public void effectsOpensThePickerThenTrimsThePickedVideo() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.effects).performClick();
 
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FunimateVideosActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals("Effects", lastEvent().attributes.get("Type"));
+
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("VIDEO_PATH", "/sdcard/DCIM/Camera/clip.mp4"));
+        ShadowActivity.IntentForResult trim = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(TrimActivity.class.getName(), trim.intent.getComponent().getClassName());
+        MyVideo video = (MyVideo) trim.intent.getSerializableExtra("MY_VIDEO");
+        assertEquals("/sdcard/DCIM/Camera/clip.mp4", video.getFilePath());
     }
 
     @Test
