@@ -124,9 +124,7 @@ public class RecordControllerView extends FrameLayout implements View.OnClickLis
 
         final int stopLeft = (topWidth - stopButton.getMeasuredWidth()) / 2;
         final int stopBottom = recordBottom + recordLp.bottomMargin + stopLp.topMargin + stopButtomHeight;
-        // stopLeft is computed but recordLeft is used, so the stop button takes the record
-        // button's horizontal extent.
-        stopButton.layout(recordLeft, stopBottom - stopButtomHeight, topWidth - recordLeft, stopBottom);
+        stopButton.layout(stopLeft, stopBottom - stopButtomHeight, topWidth - stopLeft, stopBottom);
 
         final int bottomBarLeft = (topWidth - bottomBar.getMeasuredWidth()) / 2;
         // The bottom bar is centred vertically between the record button's top and the stop
