@@ -9,8 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brilano.video.medialib.MediaApi;
+import com.brilano.video.medialib.TestMedia;
+import com.prirovik.music.beans.Audio;
+import com.prirovik.music.beans.LocalAudio;
 import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.effect.EffectActivity;
+import com.prirovik.videoeditor.funimate.effect.state.RecordingState;
+import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.VideoFrameFileInfo;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +100,61 @@ public class TrimActivityTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 10, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 10, 0));
         idle();
+    }
+
+    /** Opens a 2 s MP4 (decoded as 50 raw 8x4 frames), takes music if given, and exports. */
+    private static RecordingState export(File video, Audio music) {
+        TestMedia.addFrames(video.getPath(), 50, 8, 4);
+        addMediaInfo(video, 2000);
+        TrimActivity activity = Robolectric.buildActivity(TrimActivity.class,
+                trimIntent(new MyVideo(video.getPath(), null))).setup().get();
+        assertEquals("TOTAL: 2S", ((TextView) activity.findViewById(R.id.durationText)).getText().toString());
+        if (music != null) {
+            activity.findViewById(R.id.music).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("MUSIC", music));
+            assertEquals(music.getTitle(), ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+        }
+        activity.findViewById(R.id.next).performClick();
+        Intent effect = null;
+        for (int i = 0; i < 600 && effect == null; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+            idle();
+            effect = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(EffectActivity.class.getName(), effect.getComponent().getClassName());
+        RecordingState state = RecordingState.getInstance();
+        assertEquals(640, state.getStart());
+        assertEquals(320, state.getEnd());
+        assertEquals(2000000, state.getTimeOffset());
+        assertEquals(50, state.getFrames().size());
+        for (VideoFrameFileInfo frame : state.getFrames()) {
+            assertTrue(new File(frame.getFilePath()).length() > 0);
+        }
+        return state;
+    }
+
+    @Test
+    @Config(shadows = TestMedia.TimedExtractor.class)
+    public void exportsRangeWithChosenMusicAndOpensEffect() throws Exception {
+        File music = TestMedia.adts(tmp.newFile("song.aac"), 100);
+        addMediaInfo(music, 2300);
+        Audio audio = new LocalAudio(music.getPath(), "Song", 2300, null, "Singer");
+        audio.setDownloadPath(music.getPath());
+        File video = TestMedia.video(tmp.newFile("m.mp4"), 50, 25, 64, 48, 0, 0);
+        assertEquals(music.getPath(), export(video, audio).getAudio().getDownloadPath());
+    }
+
+    @Test
+    @Config(shadows = TestMedia.TimedExtractor.class)
+    public void withoutMusicTheRangeOwnAudioIsUsed() throws Exception {
+        File video = TestMedia.video(tmp.newFile("a.mp4"), 50, 25, 64, 48, 0, 86);
+        Audio audio = export(video, null).getAudio();
+        assertEquals("type.local", audio.getAudioFile().getType());
+        assertTrue(new MediaApi().getMediaInfo(audio.getDownloadPath()).hasAudio());
     }
 
     @Test
