@@ -137,11 +137,17 @@ public class HeaderGridView extends GridView {
             if (position >= headerCells()) {
                 return adapter.getView(position - headerCells(), convertView, parent);
             }
-            View header = headers.get(position / columns());
+            final View header = headers.get(position / columns());
             if (position % columns() == 0) {
                 return header;
             }
-            return new View(getContext());
+            // The blank cells take the header's height, so the next row starts below the header.
+            return new View(getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    setMeasuredDimension(0, header.getMeasuredHeight());
+                }
+            };
         }
     }
 }

@@ -28,6 +28,7 @@ public class HeaderGridViewTest {
         HeaderGridView grid = new HeaderGridView(activity);
         grid.setNumColumns(3);
         View header = new View(activity);
+        header.setMinimumHeight(300);
         grid.addHeaderView(header);
         grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
         activity.setContentView(grid);
@@ -38,6 +39,8 @@ public class HeaderGridViewTest {
         assertNull(grid.getItemAtPosition(2));
         assertEquals("a", grid.getItemAtPosition(3));
         assertTrue(header.getLayoutParams() instanceof FrameLayout.LayoutParams);
+        // The items' row starts below the header's row.
+        assertTrue(grid.getChildAt(3).getTop() >= 300);
 
         grid.removeHeaderView(header);
         shadowOf(Looper.getMainLooper()).idle();
