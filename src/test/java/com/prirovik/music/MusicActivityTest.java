@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.network.MusicPaths;
+import com.prirovik.music.promise.DeferredPromise;
+import com.prirovik.music.promise.Promise;
 import com.prirovik.music.server.MusicServer;
 import com.prirovik.music.widgets.HeaderListView;
 import com.prirovik.videoeditor.funimate.music.FunimateMusicActivity;
@@ -41,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.prirovik.music.MusicServerSupport.startServer;
 import static com.prirovik.music.MusicServerSupport.waitFor;
@@ -196,6 +201,41 @@ public class MusicActivityTest {
             return history != null && history.getVisibility() == View.VISIBLE && history.getChildCount() == 1
                     && "walk".equals(((TextView) history.getChildAt(0)).getText().toString());
         });
+    }
+
+    @Test
+    public void failedSearchShowsTheNetworkErrorView() throws Exception {
+        activity.findViewById(R.id.image).performClick();
+        final ViewGroup detail = activity.findViewById(R.id.detail_container);
+        waitFor(() -> detail.findViewById(R.id.search_view) != null);
+        server.stop();
+        EditText box = detail.findViewById(R.id.search_view);
+        box.setText("walk");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> detail.findViewById(R.id.network_error_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aDeferredResolvedAgainAfterDeliveryIsIgnored() throws Exception {
+        final List<Object> values = new ArrayList<>();
+        DeferredPromise<Object> first = new DeferredPromise<Object>() {
+            @Override
+            public void onResolve(Object value) {
+                resolve("one");
+            }
+        };
+        // Kept in a local: the resolved promise holds its chain only weakly.
+        Promise chain = Promise.resolved(null).then(first).then(new DeferredPromise<Object>() {
+            @Override
+            public void onResolve(Object value) {
+                values.add(value);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(DeferredPromise.class, first, "resolve",
+                ReflectionHelpers.ClassParameter.from(Object.class, "two"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[one]", values.toString());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class SearchMusicFragment extends DetailFragment {
      */
     private void submitSearch() {
         searchActive = true;
+        handler.removeCallbacks(searchRunnable);
         String query = titleBar.getSearchViewText();
         search(query);
     }
@@ -198,6 +199,7 @@ public class SearchMusicFragment extends DetailFragment {
             // one-second search timer.
             if (TextUtils.isEmpty(titleBar.getSearchViewText())) {
                 searchActive = false;
+                handler.removeCallbacks(searchRunnable);
                 showHistory();
             } else {
                 searchActive = true;
@@ -258,7 +260,7 @@ public class SearchMusicFragment extends DetailFragment {
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            networkErrorView.setVisibility(View.GONE);
+            networkErrorView.setVisibility(View.VISIBLE);
         }
     }
 

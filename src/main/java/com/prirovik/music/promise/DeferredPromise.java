@@ -70,9 +70,10 @@ public abstract class DeferredPromise<T> {
         resolveRunnable = new Runnable() {
             @Override
             public void run() {
-                // The runnable is cleared before delivery so cancel() won't try to remove a
-                // runnable that already ran.
+                // The runnable is cleared and done set before delivery, so cancel() won't try to
+                // remove a runnable that already ran and a later resolve() is ignored.
                 resolveRunnable = null;
+                done = true;
                 promise.resolve(node, value);
             }
         };
