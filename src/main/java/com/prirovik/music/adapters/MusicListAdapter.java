@@ -133,14 +133,16 @@ public class MusicListAdapter extends BaseAdapter {
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.playButton.setVisibility(View.INVISIBLE);
                     holder.playingIcon.setVisibility(View.INVISIBLE);
+                    holder.titleView.setTextColor(context.getResources().getColor(R.color.music_title_color));
+                    holder.authorView.setTextColor(context.getResources().getColor(R.color.music_author_color));
                 } else {
                     holder.downloadProgress.setVisibility(View.INVISIBLE);
 
                     if (listener.isSelected(audio)) {
                         holder.playButton.setVisibility(View.INVISIBLE);
                         holder.playingIcon.setVisibility(View.VISIBLE);
-                        // Colors are set in both branches, since a recycled row may carry the
-                        // colors of the other state.
+                        // Colors are set in every branch, since a recycled row may carry the
+                        // colors of another state.
                         holder.titleView.setTextColor(context.getResources().getColor(R.color.primary_color));
                         holder.authorView.setTextColor(context.getResources().getColor(R.color.primary_color));
                         animationDrawable.start();

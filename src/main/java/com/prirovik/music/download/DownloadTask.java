@@ -31,7 +31,7 @@ public abstract class DownloadTask {
     private String savePath;
     private Listener listener;
     private Call call;
-    private int state = 0;
+    private volatile int state = 0;
 
     public DownloadTask setUrl(String url) {
         this.url = url;
@@ -125,6 +125,7 @@ public abstract class DownloadTask {
 
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new RuntimeException("Response failed:" + response.toString());
                     }
 

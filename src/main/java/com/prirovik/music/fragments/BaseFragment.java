@@ -141,7 +141,7 @@ public abstract class BaseFragment extends TabFragment implements MusicListAdapt
     private void dismissProgressDialog() {
         // When the activity is gone the dialog is left as is and the field is kept.
         if (progressDialog != null && progressDialog.isShowing()) {
-            if (getActivity() == null || getActivity().isFinishing()) {
+            if (getActivity() == null) {
                 return;
             }
             progressDialog.dismiss();
