@@ -40,11 +40,12 @@ public class InterstitialAdManager {
         if (!adsBlocked) {
             broadcastState(4);
             if (pendingAd != null && pendingAd.a()) {
+                final com.google.android.gms.ads.InterstitialAd ad = pendingAd;
+                pendingAd = null;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showAd(pendingAd);
-                        pendingAd = null;
+                        showAd(ad);
                     }
                 }, delayMillis);
             } else {

@@ -120,8 +120,8 @@ public class RecordLayout extends FrameLayout {
         final int width = r - l;
         final int height = b - t;
 
-        // Unlike onMeasure, a square size counts as landscape here.
-        if (width < height) {
+        // As in onMeasure, a square size counts as portrait.
+        if (width <= height) {
             recordLp.rightMargin = recordStopLp.rightMargin = 0;
             recordLp.bottomMargin = recordStopLp.bottomMargin = recordMarginBottom;
             // In portrait the time-lapse view is lifted above the record button. For example, a

@@ -20,6 +20,7 @@ import com.prirovik.videoeditor.funimate.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.effect.catalog.EffectRecorder;
 import com.prirovik.videoeditor.funimate.effect.state.RecordingState;
+import com.prirovik.videoeditor.funimate.effect.widget.EffectView;
 import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
 import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.TimedEffect;
 import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.VideoFrameFileInfo;
@@ -138,5 +139,32 @@ public class EffectActivityTest {
             boolean inSpan = i * 33 >= start && i * 33 < end;
             assertTrue("frame " + i, inSpan ? rgb[0] > 200 && rgb[2] < 60 : rgb[2] > 200 && rgb[0] < 60);
         }
+    }
+
+    @Test
+    public void fingerLiftedBeforeThePostedLongPressRunsStartsNoEffect() throws Exception {
+        Looper main = Looper.getMainLooper();
+        shadowOf(main).idle();
+        EffectView icon = new EffectView(RuntimeEnvironment.getApplication());
+        final int[] longPresses = {0};
+        icon.setEffectViewCallback(new EffectView.EffectViewCallback() {
+            @Override
+            public void onLongPress() {
+                longPresses[0]++;
+            }
+
+            @Override
+            public void onRelease() {
+            }
+        });
+        touch(icon, MotionEvent.ACTION_DOWN);
+        // after 200 ms the timer thread posts the long press; the finger lifts before it runs
+        for (int i = 0; i < 200 && shadowOf(main).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        touch(icon, MotionEvent.ACTION_UP);
+        shadowOf(main).idle();
+        assertEquals(0, longPresses[0]);
+        assertEquals(1f, icon.getScaleX(), 0f);
     }
 }

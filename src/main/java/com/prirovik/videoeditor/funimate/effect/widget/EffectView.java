@@ -70,6 +70,8 @@ public class EffectView extends ImageView {
             timer.cancel();
             timer = null;
         }
+        // A long press the timer already posted must not run after the finger is lifted.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startLongPressTimer() {

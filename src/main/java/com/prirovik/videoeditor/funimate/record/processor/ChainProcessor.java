@@ -34,6 +34,7 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
 
     public void cancel() {
         cancelled.set(true);
+        executor.shutdown();
     }
 
     @Override
@@ -77,7 +78,9 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
 
     @Override
     protected void notifyFailed(final Exception ex, final MyVideo video, final String outputPath) {
-        // Posted to the handler thread; a cancel made before delivery suppresses it.
+        // Posted to the handler thread; a cancel made before delivery suppresses it. The chain
+        // ends here, so its thread is let go.
+        executor.shutdown();
         handler.post(new Runnable() {
             @Override
             public void run() {

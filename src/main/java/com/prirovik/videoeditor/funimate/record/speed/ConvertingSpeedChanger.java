@@ -67,19 +67,20 @@ public class ConvertingSpeedChanger implements SpeedChanger {
             return;
         }
 
-        // The temporary file name carries only the rate, not the flag.
+        // The temporary file name carries the flag and the rate, like the output name.
         sb = new StringBuffer();
         sb.append(prefix);
         sb.append("_");
         sb.append("TEMP");
+        sb.append("_");
+        sb.append(flag);
         sb.append("_");
         sb.append(rate);
         sb.append(".mp4");
 
         String tmp = sb.toString();
         File tmpfile = new File(file.getParentFile(), tmp);
-        // A leftover temporary file is removed so toMP4 starts fresh; two runs with the same rate
-        // but different flags share this path.
+        // A leftover temporary file is removed so toMP4 starts fresh.
         if (tmpfile.exists()) {
             tmpfile.delete();
         }
@@ -101,6 +102,8 @@ public class ConvertingSpeedChanger implements SpeedChanger {
                         if (result == 0) {
                             notifySucceeded(outfile1);
                         } else {
+                            // A partial output would be reused as a success by the next request.
+                            new File(outfile1).delete();
                             notifyFailed();
                         }
                     } else {
@@ -168,6 +171,7 @@ public class ConvertingSpeedChanger implements SpeedChanger {
 
         @Override
         public void handleMessage(Message msg) {
+            if (cancelled) return;
             switch (msg.what) {
                 case 1:
                     listener.onStarted();

@@ -69,14 +69,13 @@ public class DirectSpeedChanger implements SpeedChangerBase {
                         result = new MediaDecelerator().decelerate(infile, outfile1, rate, true);
                     }
 
-                    // An exception in the worker is swallowed, so the listener hears nothing at
-                    // all in that case.
                     if (result == 0) {
                         notifySucceeded(outfile1);
                     } else {
                         notifyFailed();
                     }
-                } catch (Exception ignored) {
+                } catch (Exception ex) {
+                    notifyFailed();
                 }
             }
         };
@@ -128,6 +127,7 @@ public class DirectSpeedChanger implements SpeedChangerBase {
 
         @Override
         public void handleMessage(Message msg) {
+            if (cancelled) return;
             // The started message 1 is sent but has no case here, so it is ignored; failure is
             // reported as onFinished.
             switch (msg.what) {
