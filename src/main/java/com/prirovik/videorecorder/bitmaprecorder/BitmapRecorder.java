@@ -79,7 +79,8 @@ public class BitmapRecorder extends FrameRecorder {
     paint = new Paint();
     mainHandler = new Handler(Looper.getMainLooper());
     finishedSignal = new Semaphore(0);
-    threadStarted = new AtomicBoolean(false);
+    // True while no recording thread runs, so a release before start frees the writer at once.
+    threadStarted = new AtomicBoolean(true);
   }
 
   @Override
@@ -181,8 +182,8 @@ public class BitmapRecorder extends FrameRecorder {
 
       long start = SystemClock.elapsedRealtime();
       int frameTime = 0;
-      int calibrateFrame = 1;
-      while (calibrateFrame <= frameRate) {
+      int calibrateFrame = 0;
+      while (calibrateFrame < frameRate) {
         if (shouldRecordFrame(frameTime)) {
           break;
         }
@@ -282,8 +283,8 @@ public class BitmapRecorder extends FrameRecorder {
 
   @Override
   public void release() {
-    // Before the thread has finished, only records the request; the recording thread releases
-    // later.
+    // While a recording thread runs, only records the request; that thread releases when it
+    // finishes.
     synchronized (threadStarted) {
       releaseRequested = true;
       if (threadStarted.get()) {

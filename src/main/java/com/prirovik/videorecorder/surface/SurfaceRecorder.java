@@ -3,6 +3,7 @@ package com.prirovik.videorecorder.surface;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
 
@@ -28,6 +29,11 @@ public class SurfaceRecorder {
     public static class WeakHandler extends Handler {
 
         private WeakReference<SurfaceRecorder> recorderRef;
+
+        public WeakHandler(Looper looper, SurfaceRecorder recorder) {
+            super(looper);
+            recorderRef = new WeakReference<>(recorder);
+        }
 
         @Override
         public void handleMessage(Message msg) {
@@ -138,10 +144,12 @@ public class SurfaceRecorder {
                     File to = new File(outputPath);
                     from.renameTo(to);
                 }
+                // Pending frame ticks and drains are dropped, as the encoder is released; the
+                // worker thread quits once the finish notice queued here is delivered.
+                encodeHandler.removeMessages(3);
+                drawHandler.removeMessages(1);
                 postStartAudio();
-                // The worker thread quits after the finish notice is queued; any delayed message 3
-                // still pending is discarded.
-                workerThread.quit();
+                workerThread.quitSafely();
                 break;
             }
             case 3: {

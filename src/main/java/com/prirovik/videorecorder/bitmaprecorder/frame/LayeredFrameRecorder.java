@@ -24,6 +24,13 @@ public class LayeredFrameRecorder extends FrameWriterChain {
         setFrameRecorder(recorder);
     }
 
+    /**
+     * A layer drawn over the frames inside its time window, after those added before it.
+     */
+    public void addLayer(Layer layer) {
+        layers.add(layer);
+    }
+
     @Override
     public void release() {
         super.release();

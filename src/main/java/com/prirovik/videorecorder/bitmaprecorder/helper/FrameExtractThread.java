@@ -104,7 +104,7 @@ public class FrameExtractThread extends Thread {
     @Override
     public void run() {
         // With loop on, each pass builds a fresh extractor and timestamps keep growing through
-        // timeOffset; only cancel ends the loop.
+        // timeOffset; only cancel or an extraction error ends the loop.
         while (!cancelled) {
             FrameExtractor extractor = new FrameExtractor(path);
             extractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
@@ -168,7 +168,7 @@ public class FrameExtractThread extends Thread {
                 }
             });
             extractor.extract(startTime, endTime, fps);
-            if (!loop) {
+            if (!loop || error != null) {
                 break;
             }
         }

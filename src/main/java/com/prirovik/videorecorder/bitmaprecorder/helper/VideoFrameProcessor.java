@@ -103,7 +103,17 @@ public class VideoFrameProcessor {
         // bounded to the saving threads plus one waiting.
         saveQueue = new LinkedBlockingDeque<>(threadCount + 1);
         poolSize = threadCount + 1;
-        // Clips are appended, so clips from an earlier call would be processed again.
+        // A new run starts clean: the cancel that ended the last run, its error, clips, files, size
+        // and totals are dropped; the file list handed to the last callback is left as it was.
+        cancelled = false;
+        error = null;
+        clips.clear();
+        frameFiles = new ArrayList<>();
+        savedCount.set(0);
+        totalDuration = 0;
+        timeOffset = 0;
+        lastProgress = 0;
+        width = 0;
         clips.addAll(files);
         frameThread = new Thread(new Runnable() {
             @Override

@@ -46,6 +46,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
     public void release() {
         if (producer != null) {
             producer.stop();
+            producer.executor.shutdown();
             producer = null;
         }
         super.release();
@@ -127,6 +128,10 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
         if (paused) {
             try {
                 // While paused no tick runs, so the frame at the new position is emitted directly.
+                // The worker is stopped first so it does not draw at the same time; resume starts
+                // a new one.
+                if (producer != null)
+                    producer.stop();
                 if (!shouldRecordFrame(currentTime)) {
                     Bitmap bitmap = getFrameBitmap();
                     emitFrame(bitmap, currentTime);
@@ -152,6 +157,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
         handler.removeMessages(0);
         if (producer != null) {
             producer.stop();
+            producer.executor.shutdown();
             producer = null;
         }
 

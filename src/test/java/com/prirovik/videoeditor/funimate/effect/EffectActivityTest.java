@@ -1,7 +1,9 @@
 package com.prirovik.videoeditor.funimate.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,9 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.effect.catalog.EffectRecorder;
 import com.prirovik.videoeditor.funimate.effect.state.RecordingState;
 import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
+import com.prirovik.videorecorder.bitmaprecorder.BitmapRecorder;
+import com.prirovik.videorecorder.bitmaprecorder.frame.LayeredFrameRecorder;
+import com.prirovik.videorecorder.bitmaprecorder.mock.CachedMockRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.TimedEffect;
 import com.prirovik.videorecorder.bitmaprecorder.processor.delegate.VideoFrameFileInfo;
 
@@ -43,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +144,30 @@ public class EffectActivityTest {
             boolean inSpan = i * 33 >= start && i * 33 < end;
             assertTrue("frame " + i, inSpan ? rgb[0] > 200 && rgb[2] < 60 : rgb[2] > 200 && rgb[0] < 60);
         }
+    }
+
+    @Test
+    public void recordersFreeTheirWriterAndWorkerThread() throws Exception {
+        // released without a start, the recorder frees its frame writer
+        BitmapRecorder recorder = new BitmapRecorder(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "r.mp4").getPath(), Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), 30, 1000, -1, true);
+        recorder.setFrameWriter(new LayeredFrameRecorder());
+        recorder.release();
+        assertNull(recorder.getFrameWriter());
+
+        // a started and stopped preview leaves no worker thread behind
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CachedMockRecorder preview = new CachedMockRecorder(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), 30, 1000);
+        preview.setFrameWriter(new LayeredFrameRecorder());
+        preview.start();
+        preview.stop(false);
+        boolean left = true;
+        for (int i = 0; i < 100 && left; i++) {
+            Thread.sleep(10);
+            left = false;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                left |= !before.contains(t) && t.getName().startsWith("pool-");
+        }
+        assertFalse(left);
     }
 }

@@ -89,5 +89,16 @@ public class VideoFrameProcessorTest {
                     && Math.abs(Color.green(c) - Color.green(expected)) < 30
                     && Math.abs(Color.blue(c) - Color.blue(expected)) < 30);
         }
+
+        // the same processor runs again after a finished run and reports again
+        frames = null;
+        processor.startProcessing(Collections.singletonList(new VideoFrameProcessor.VideoClip(path, 0.08, 0.2)),
+                tmp.newFolder("again").getPath(), 640, 3);
+        for (int i = 0; i < 1000 && frames == null && error == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(error);
+        assertNotNull(frames);
     }
 }

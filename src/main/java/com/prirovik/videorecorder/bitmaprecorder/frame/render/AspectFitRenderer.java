@@ -20,6 +20,10 @@ public abstract class AspectFitRenderer extends CanvasRenderer {
     @Override
     protected void drawFrame(Canvas canvas, int time, int width, int height) {
         Bitmap bitmap = obtainBitmap(time, width, height);
+        // No bitmap for this time (none yet, or the stream ended): nothing is drawn.
+        if (bitmap == null) {
+            return;
+        }
 
         // Translate and rotate below are undone by restoreToCount, so the caller's canvas state is
         // unchanged afterwards.

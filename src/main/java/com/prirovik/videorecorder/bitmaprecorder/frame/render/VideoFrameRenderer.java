@@ -39,7 +39,7 @@ public class VideoFrameRenderer extends AspectFitRenderer {
         }
 
         // Frame timestamps are in microseconds while time is in milliseconds.
-        long timestamp = time * 1000;
+        long timestamp = time * 1000L;
         if (decoder.getError() != null)
             throw new RuntimeException(decoder.getError());
         if (cachedFrame != null) {

@@ -16,11 +16,11 @@ public class OverlayEffect extends TimedEffect {
 	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
 		if (!super.drawAt(bitmap, frameTime, triggerTime))
 			return false;
-		Bitmap p1 = owner.getFrame(frameTime * 1000, true);
+		Bitmap p1 = owner.getFrame(frameTime * 1000L, true);
 		if (p1 == null)
 			return false;
 		// The frame at the effect's start stays underneath, with the live frame faintly over it.
-		Bitmap p0 = owner.getFrame(start * 1000, false);
+		Bitmap p0 = owner.getFrame(start * 1000L, false);
 		if (p0 == null)
 			return false;
 		canvas.setBitmap(bitmap);

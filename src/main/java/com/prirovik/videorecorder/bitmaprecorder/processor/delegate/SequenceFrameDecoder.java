@@ -54,7 +54,7 @@ public class SequenceFrameDecoder implements FrameDecoder {
             loadFrameList();
         }
 
-        // Throws if the list is empty, because size() - 1 is -1.
+        // An empty list gives end -1, where nothing is found.
         int i = findFrameIndex(pts, 0, frameInfos.size() - 1);
         if (i == -1) {
             SLogger.infoFormat("SequenceVideoFrameDecoder decodeFrame frame not found %d", pts);
@@ -150,6 +150,8 @@ public class SequenceFrameDecoder implements FrameDecoder {
      * @return index of the frame, -1 if not found
      */
     private int findFrameIndex(long pts, int start, int end) {
+        if (end < start)
+            return -1;
         VideoFrameFileInfo startFrame = frameInfos.get(start);
         if (pts < startFrame.pts)
             return -1;

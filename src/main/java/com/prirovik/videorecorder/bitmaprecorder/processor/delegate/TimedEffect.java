@@ -49,8 +49,8 @@ public abstract class TimedEffect implements Releasable {
 
 	/**
 	 * Trims this effect so it no longer covers [start, end). Adds nothing if fully covered, this
-	 * alone if trimmed at one edge, or this plus a new copy for the tail if the range sits
-	 * strictly inside.
+	 * alone if trimmed at one edge or left as it is by a range outside it, or this plus a new copy
+	 * for the tail if the range sits strictly inside.
 	 */
 	public List<TimedEffect> splitRange(List<TimedEffect> output, int start, int end) {
 		if (start <= this.start && end >= this.end)
@@ -62,11 +62,12 @@ public abstract class TimedEffect implements Releasable {
 			output.add(this);
 			output.add(copyForRange(end, oldEnd));
 		} else {
+			// A range wholly before or after this one leaves its edge where it is.
 			if (end < this.end) {
-				setStart(end);
+				setStart(Math.max(end, this.start));
 				output.add(this);
 			} else if (start > this.start) {
-				setEnd(start);
+				setEnd(Math.min(start, this.end));
 				output.add(this);
 			}
 		}

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * What each effect draws, pixel by pixel, on a 40x20 frame whose quarters are red (top left), blue
  * (top right), green (bottom left) and yellow (bottom right).
@@ -180,5 +182,16 @@ public class EffectDelegatesTest {
         assertTrue(effect.drawAt(last, 1600, 30));
         assertPixel(last, 30, 15, GREEN);
         assertPixel(last, 5, 2, still);
+    }
+
+    @Test
+    public void aCutBeforeOrAfterAnEffectLeavesItsRange() {
+        TimedEffect effect = new OverlayEffect();
+        effect.setStart(1000);
+        effect.setEnd(2000);
+        effect.splitRange(new ArrayList<TimedEffect>(), 0, 500);
+        effect.splitRange(new ArrayList<TimedEffect>(), 3000, 4000);
+        assertEquals(1000, effect.getStart());
+        assertEquals(2000, effect.getEnd());
     }
 }
