@@ -29,9 +29,9 @@ public class FileUtils {
 
 	// Copies a file from 'src' to 'dest', creating directories as needed.
 	public static void copyFile(File src, File dest) {
-		// Creates the destination's parent directories first; a dest with no parent path makes
-		// getParentFile() return null here.
-		dest.getParentFile().mkdirs();
+		// Creates the destination's parent directories first; a bare relative name is taken from
+		// the working directory.
+		dest.getAbsoluteFile().getParentFile().mkdirs();
 
 		InputStream input = null;
 		OutputStream output = null, bufferedOutput = null;

@@ -12,17 +12,20 @@ import java.util.List;
 public class IntentUtils {
 
 	/**
-	 * Launches the installed app or falls back to its store page. A package with no launcher
-	 * activity gives a null launch intent here.
+	 * Launches the installed app or falls back to its store page, also when the package has no
+	 * launcher activity.
 	 */
 	public static void openAppOrStore(Context context, String packageName, String extra) {
 
 		try {
 			context.getPackageManager().getApplicationInfo(packageName, 0);
 
-			context.startActivity(
-					context.getPackageManager().getLaunchIntentForPackage(packageName)
-			);
+			Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+			if (launch == null) {
+				openStorePage(context, packageName, extra);
+				return;
+			}
+			context.startActivity(launch);
 		} catch (PackageManager.NameNotFoundException notFound) {
 			openStorePage(context, packageName, extra);
 		}

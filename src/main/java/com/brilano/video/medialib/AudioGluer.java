@@ -4,6 +4,7 @@ import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.tracks.AppendTrack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +12,8 @@ public class AudioGluer {
 
 	/**
 	 * Sources that have audio are first converted into a temporary ".glue.tmp.m4a" beside the
-	 * source; glue then joins the resulting list. Returns the first negative convert result
-	 * without calling glue.
+	 * source; glue then joins the resulting list, and the temporary files are deleted. Returns -1
+	 * for an unreadable source, or the first negative convert result, without calling glue.
 	 */
 	public int convertAndGlue(String resultFileName, String[] srcFileNames) {
 		String[] audioSrcFileNames = new String[srcFileNames.length];
@@ -20,6 +21,10 @@ public class AudioGluer {
 		for (int i = 0; i < srcFileNames.length; i++) {
 			MediaApi mediaapi = new MediaApi();
 			MediaInfo info = mediaapi.getMediaInfo(srcFileNames[i]);
+			if (info == null) {
+				deleteTemps(srcFileNames, audioSrcFileNames);
+				return -1;
+			}
 			if (!info.hasAudio()) {
 				audioSrcFileNames[i] = srcFileNames[i];
 			}
@@ -27,14 +32,24 @@ public class AudioGluer {
 				audioSrcFileNames[i] = srcFileNames[i] + ".glue.tmp.m4a";
 				int ret = new Mp4Convertor().convert(srcFileNames[i], audioSrcFileNames[i]);
 				if (ret < 0) {
+					deleteTemps(srcFileNames, audioSrcFileNames);
 					return ret;
 				}
 			}
 		}
 
 		int ret = glue(resultFileName, audioSrcFileNames);
+		deleteTemps(srcFileNames, audioSrcFileNames);
 		
 		return ret;
+	}
+
+	private static void deleteTemps(String[] srcFileNames, String[] audioSrcFileNames) {
+		for (int i = 0; i < srcFileNames.length; i++) {
+			if (audioSrcFileNames[i] != null && !audioSrcFileNames[i].equals(srcFileNames[i])) {
+				new File(audioSrcFileNames[i]).delete();
+			}
+		}
 	}
 
 	/**

@@ -102,9 +102,12 @@ public class FrameExtractorV18 extends FrameExtractorBase {
 		} finally {
 			if (decoder != null) {
 				try {
-					// stop and release share one try, so if stop throws the decoder is not
-					// released.
+					// stop throws when the decoder is in an error state; release still runs.
 					decoder.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					decoder.release();
 				} catch (Exception e) {
 					e.printStackTrace();

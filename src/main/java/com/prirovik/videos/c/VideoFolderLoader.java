@@ -10,6 +10,7 @@ import com.prirovik.videos.f.VideoFileChecker;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,8 +32,10 @@ public class VideoFolderLoader extends AsyncLoader<VideoItem> {
         if (loadTask == null) {
             loadTask = new LoadTask();
             // A fresh single-thread executor per run keeps this scan off the shared AsyncTask
-            // pool.
-            loadTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new Integer[0]);
+            // pool; shut down once the scan is queued, its thread ends when the scan does.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            loadTask.executeOnExecutor(executor, new Integer[0]);
+            executor.shutdown();
         }
     }
 
@@ -111,6 +114,8 @@ public class VideoFolderLoader extends AsyncLoader<VideoItem> {
             // Disabling stops a later start from running until reload or refresh enables the
             // loader again.
             disable();
+            // The progress updates already set these items; finish adds them again.
+            clearItems();
             finish(data);
         }
     }

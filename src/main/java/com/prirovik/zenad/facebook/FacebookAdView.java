@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Native ad view using the facebook_ad layout; only the attribute constructor inflates it, so the
- * single-argument constructor leaves container null.
+ * Native ad view using the facebook_ad layout, which both constructors inflate.
  */
 public class FacebookAdView extends LinearLayout implements NativeAdListener {
     private Context context;
@@ -35,6 +34,7 @@ public class FacebookAdView extends LinearLayout implements NativeAdListener {
     public FacebookAdView(Context context) {
         super(context);
         this.context = context.getApplicationContext();
+        initViews();
     }
 
     public FacebookAdView(Context context, AttributeSet attrs) {
@@ -89,8 +89,9 @@ public class FacebookAdView extends LinearLayout implements NativeAdListener {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
 
+        // The previous load's AdChoices view is replaced, so repeated loads keep only one.
+        adUnit.removeView(adChoicesView);
         adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
-        // Inserted at index 0 on every load, so repeated loads stack extra AdChoices views.
         adUnit.addView(adChoicesView, 0);
 
         List<View> clickableViews = new ArrayList<>();

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner variant of the native ad view using the facebook_banner_ad layout; same flow, and the
- * single-argument constructor likewise skips inflation.
+ * Banner variant of the native ad view using the facebook_banner_ad layout; same flow, and both
+ * constructors likewise inflate it.
  */
 public class FacebookBannerAdView extends LinearLayout implements NativeAdListener {
 
@@ -37,6 +37,7 @@ public class FacebookBannerAdView extends LinearLayout implements NativeAdListen
     public FacebookBannerAdView(Context context) {
         super(context);
         this.context = context.getApplicationContext();
+        initViews();
     }
 
     public FacebookBannerAdView(Context context, AttributeSet attrs) {
@@ -91,8 +92,9 @@ public class FacebookBannerAdView extends LinearLayout implements NativeAdListen
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
 
+        // The previous load's AdChoices view is replaced, so repeated loads keep only one.
+        adUnit.removeView(adChoicesView);
         adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
-        // Added at index 0 on every load, so repeated loads stack extra AdChoices views.
         adUnit.addView(adChoicesView, 0);
 
         List<View> clickableViews = new ArrayList<>();

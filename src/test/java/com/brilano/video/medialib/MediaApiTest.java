@@ -60,6 +60,7 @@ public class MediaApiTest {
         File text = tmp.newFile("text.mp4");
         java.nio.file.Files.write(text.toPath(), "not a video at all".getBytes());
         assertNull(api.getMediaInfo(text.getPath()));
+        assertEquals(-1, new AudioGluer().convertAndGlue(path("glued.m4a"), new String[]{text.getPath()}));
     }
 
     @Test

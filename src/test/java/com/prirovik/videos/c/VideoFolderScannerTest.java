@@ -157,4 +157,19 @@ public class VideoFolderScannerTest {
         assertEquals(new File(tmp.getRoot(), "Instagram/insta.mp4").getPath(), shown.get(1).getPath());
         assertEquals(1, shown.get(1).getHeaderId());
     }
+
+    @Test
+    public void firstStartListsEachVideoOnce() throws Exception {
+        mediaStore(deviceFiles());
+        VideoFolderLoader loader = new VideoFolderLoader(RuntimeEnvironment.getApplication());
+
+        loader.start();
+        // A finished load disables the loader.
+        for (int i = 0; i < 500 && loader.isEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, loader.getItems().size());
+    }
 }
