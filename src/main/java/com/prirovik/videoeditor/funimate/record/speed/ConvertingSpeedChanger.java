@@ -171,7 +171,9 @@ public class ConvertingSpeedChanger implements SpeedChanger {
 
         @Override
         public void handleMessage(Message msg) {
-            if (cancelled) return;
+            if (cancelled) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     listener.onStarted();

@@ -127,7 +127,9 @@ public class DirectSpeedChanger implements SpeedChangerBase {
 
         @Override
         public void handleMessage(Message msg) {
-            if (cancelled) return;
+            if (cancelled) {
+                return;
+            }
             // The started message 1 is sent but has no case here, so it is ignored; failure is
             // reported as onFinished.
             switch (msg.what) {
