@@ -1,17 +1,16 @@
-// Stand-in for Google Mobile Ads' AdListener (not served here), under the member names the app
-// calls: a() loaded, b() opened, c() closed.
+// Stand-in for Google Mobile Ads' AdListener (not served here).
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,6 +1,6 @@
 package com.prirovik.zenad.ad;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class AdmobController {
     private static AdmobController instance;
-    private List<f> ads = new ArrayList<>();
-    private List<f> pendingAds = new ArrayList<>();
+    private List<InterstitialAd> ads = new ArrayList<>();
+    private List<InterstitialAd> pendingAds = new ArrayList<>();
     private long delayMillis = 1000;
     private boolean isLoading = false;
     private boolean isShowing = false;
@@ -38,13 +38,13 @@ public class AdmobController {
     }
 
     /**
-     * Every ad in the list for which a() returns true gets b(); returns true if at least one was.
+     * Every ad in the list that isLoaded() gets show(); returns true if at least one was.
      */
     private boolean showAdmob() {
         boolean showed = false;
-        for (f ad : ads) {
-            if (ad.a()) {
-                ad.b();
+        for (InterstitialAd ad : ads) {
+            if (ad.isLoaded()) {
+                ad.show();
                 showed = true;
             }
         }

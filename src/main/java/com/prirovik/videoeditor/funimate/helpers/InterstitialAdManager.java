@@ -39,7 +39,7 @@ public class InterstitialAdManager {
         showRequested = true;
         if (!adsBlocked) {
             broadcastState(4);
-            if (pendingAd != null && pendingAd.a()) {
+            if (pendingAd != null && pendingAd.isLoaded()) {
                 final com.google.android.gms.ads.InterstitialAd ad = pendingAd;
                 pendingAd = null;
                 new Handler().postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ public class InterstitialAdManager {
         quinaryAd.setAdUnitId("");
         primaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
                 if (showRequested) {
                     if (skipNextShow) {
@@ -99,12 +99,12 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 broadcastState(2);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adsBlocked = false;
                 isLoading = false;
                 broadcastState(1);
@@ -113,7 +113,7 @@ public class InterstitialAdManager {
 
         secondaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
                 if (showRequested) {
                     if (skipNextShow) {
@@ -137,12 +137,12 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 broadcastState(2);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adsBlocked = false;
                 isLoading = false;
                 broadcastState(1);
@@ -152,7 +152,7 @@ public class InterstitialAdManager {
 
         tertiaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
                 if (showRequested) {
                     if (skipNextShow) {
@@ -176,12 +176,12 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 broadcastState(2);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adsBlocked = false;
                 isLoading = false;
                 broadcastState(1);
@@ -191,7 +191,7 @@ public class InterstitialAdManager {
 
         quaternaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
                 if (showRequested) {
                     if (skipNextShow) {
@@ -215,12 +215,12 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 broadcastState(2);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adsBlocked = false;
                 isLoading = false;
                 broadcastState(1);
@@ -230,7 +230,7 @@ public class InterstitialAdManager {
 
         quinaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
                 if (showRequested) {
                     if (skipNextShow) {
@@ -257,12 +257,12 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 broadcastState(2);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adsBlocked = false;
                 isLoading = false;
                 broadcastState(1);
@@ -278,7 +278,7 @@ public class InterstitialAdManager {
                 @Override
                 public void run() {
                     broadcastState(0);
-                    ad.b();
+                    ad.show();
                 }
             }, delayMillis);
         } catch (Exception e) {
