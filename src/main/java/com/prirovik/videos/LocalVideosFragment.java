@@ -26,8 +26,7 @@ import java.util.List;
 public class LocalVideosFragment extends TabFragment implements VideosView {
 
     public static LocalVideosFragment newInstance() {
-        LocalVideosFragment fragment = new LocalVideosFragment();
-        return fragment;
+        return new LocalVideosFragment();
     }
 
     private StickyGridHeadersGridView gridView;

@@ -59,11 +59,11 @@ public class VideosActivity extends AppCompatActivity {
         tabs[0] = LocalVideosFragment.newInstance();
         // Tab 0 is the only tab and is selected initially.
         tabView.addItems(this, tabs, 0);
-        Intent traffic = getIntent();
-        if (traffic != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // The title bar is shown by default and is hidden only when the caller passes
             // SHOW_TITLE_BAR as false.
-            if (traffic.getBooleanExtra("SHOW_TITLE_BAR", true)) {
+            if (intent.getBooleanExtra("SHOW_TITLE_BAR", true)) {
                 titleBar.setVisibility(View.VISIBLE);
             } else {
                 titleBar.setVisibility(View.GONE);
