@@ -66,11 +66,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * Empties the directory tree at binPath; the root itself is removed only when isDel is true,
+	 * Empties the directory tree at path; the root itself is removed only when deleteRoot is true,
 	 * while subdirectories are always removed. A missing path or a plain file is left untouched.
 	 */
-	public static void deleteRecursively(String binPath, boolean isDel) {
-		File file = new File(binPath);
+	public static void deleteRecursively(String path, boolean deleteRoot) {
+		File file = new File(path);
 		if (!file.exists())
 			return;
 
@@ -86,26 +86,24 @@ public class FileUtils {
 				deleteRecursively(allFiles[i].getAbsolutePath(), true);
 			}
 		}
-		if (isDel) {
+		if (deleteRoot) {
 			file.delete();
 		}
 	}
 
 	public static Bitmap decodeSampledBitmap(String path, int needWidth,
 			int needHeight, Bitmap.Config bmConfig) {
-		int angle = readExifOrientation(path);
+		int orientation = readExifOrientation(path);
 		int width = needWidth;
 		int height = needHeight;
 		// EXIF orientations 5 to 8 turn the image a quarter turn, so the wanted size is swapped
 		// before decoding and comes out right after rotation.
-		if (needsDimensionSwap(angle)) {
+		if (needsDimensionSwap(orientation)) {
 			width = needHeight;
 			height = needWidth;
 		}
 		Bitmap bm = decodeSampledBitmapInternal(path, width, height, bmConfig);
-		Bitmap retBm = rotateBitmap(bm, angle);
-
-		return retBm;
+		return rotateBitmap(bm, orientation);
 	}
 
 	private static Bitmap decodeSampledBitmapInternal(String path,
@@ -155,17 +153,16 @@ public class FileUtils {
 	 * not be read.
 	 */
 	public static int readExifOrientation(String filepath) {
-		int degree = 0;
+		int orientation = 0;
 		ExifInterface exif = null;
 		try {
 			exif = new ExifInterface(filepath);
 
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-			degree = orientation;
+			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return degree;
+		return orientation;
 	}
 
 	public static Bitmap rotateBitmap(Bitmap source, int orientation) {
@@ -209,8 +206,7 @@ public class FileUtils {
 		try {
 			// The source bitmap is not recycled here; on OutOfMemoryError the method returns null,
 			// not the source.
-			Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-			return bmp;
+			return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 		} catch (OutOfMemoryError err) {
 			err.printStackTrace();
 			return null;

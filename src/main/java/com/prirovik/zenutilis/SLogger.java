@@ -67,10 +67,10 @@ public class SLogger {
 		return enabled;
 	}
 
-	private static String buildTag(String tag2) {
+	private static String buildTag(String subTag) {
 		// configure must run first: tag is null until then, and tag.length() would throw.
 		StringBuilder sb = new StringBuilder("slogger/".length() + tag.length() + 32);
-		sb.append("slogger/").append(tag).append("/").append(tag2 == null ? "nullTag" : tag2);
+		sb.append("slogger/").append(tag).append("/").append(subTag == null ? "nullTag" : subTag);
 		return sb.toString();
 	}
 }
