@@ -153,7 +153,7 @@ public class FileUtils {
 	 * not be read.
 	 */
 	public static int readExifOrientation(String filepath) {
-		int orientation = 0;
+		int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 		ExifInterface exif = null;
 		try {
 			exif = new ExifInterface(filepath);
@@ -173,30 +173,30 @@ public class FileUtils {
 		switch (orientation) {
 			// Codes follow the EXIF orientation tag: 2, 4, 5 and 7 add a horizontal mirror after
 			// the rotation.
-			case 1:
+			case ExifInterface.ORIENTATION_NORMAL:
 				return source;
-			case 2:
+			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 				matrix.setScale(-1f, 1f);
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				matrix.setRotate(180);
 				break;
-			case 4:
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				matrix.setRotate(180);
 				matrix.postScale(-1f, 1f);
 				break;
-			case 5:
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 				matrix.setRotate(90);
 				matrix.postScale(-1f, 1f);
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				matrix.setRotate(90);
 				break;
-			case 7:
+			case ExifInterface.ORIENTATION_TRANSVERSE:
 				matrix.setRotate(-90);
 				matrix.postScale(-1f, 1f);
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				matrix.setRotate(-90);
 				break;
 			default:
@@ -215,10 +215,10 @@ public class FileUtils {
 
 	public static boolean needsDimensionSwap(int orientation) {
 		switch (orientation) {
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case ExifInterface.ORIENTATION_TRANSPOSE:
+			case ExifInterface.ORIENTATION_ROTATE_90:
+			case ExifInterface.ORIENTATION_TRANSVERSE:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				return true;
 		}
 		return false;
