@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.prirovik.videoeditor.funimate.FunimateApplication;
 
 public class InterstitialAdManager {
@@ -15,12 +18,12 @@ public class InterstitialAdManager {
     public static boolean adsBlocked;
     public static boolean showOnLoad;
 
-    private static com.google.android.gms.ads.InterstitialAd primaryAd;
-    private static com.google.android.gms.ads.InterstitialAd secondaryAd;
-    private static com.google.android.gms.ads.InterstitialAd tertiaryAd;
-    private static com.google.android.gms.ads.InterstitialAd quaternaryAd;
-    private static com.google.android.gms.ads.InterstitialAd quinaryAd;
-    private static com.google.android.gms.ads.InterstitialAd pendingAd;
+    private static InterstitialAd primaryAd;
+    private static InterstitialAd secondaryAd;
+    private static InterstitialAd tertiaryAd;
+    private static InterstitialAd quaternaryAd;
+    private static InterstitialAd quinaryAd;
+    private static InterstitialAd pendingAd;
 
     public static int delayMillis = 1000;
 
@@ -40,7 +43,7 @@ public class InterstitialAdManager {
         if (!adsBlocked) {
             broadcastState(4);
             if (pendingAd != null && pendingAd.isLoaded()) {
-                final com.google.android.gms.ads.InterstitialAd ad = pendingAd;
+                final InterstitialAd ad = pendingAd;
                 pendingAd = null;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -50,7 +53,7 @@ public class InterstitialAdManager {
                 }, delayMillis);
             } else {
                 isLoading = true;
-                primaryAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                primaryAd.loadAd(new AdRequest.Builder().build());
             }
         } else {
             broadcastState(3);
@@ -62,17 +65,17 @@ public class InterstitialAdManager {
      * @param context used to create the ad objects
      */
     public static void initAds(final Context context) {
-        primaryAd = new com.google.android.gms.ads.InterstitialAd(context);
+        primaryAd = new InterstitialAd(context);
         primaryAd.setAdUnitId("");
-        secondaryAd = new com.google.android.gms.ads.InterstitialAd(context);
+        secondaryAd = new InterstitialAd(context);
         secondaryAd.setAdUnitId("");
-        tertiaryAd = new com.google.android.gms.ads.InterstitialAd(context);
+        tertiaryAd = new InterstitialAd(context);
         tertiaryAd.setAdUnitId("");
-        quaternaryAd = new com.google.android.gms.ads.InterstitialAd(context);
+        quaternaryAd = new InterstitialAd(context);
         quaternaryAd.setAdUnitId("");
-        quinaryAd = new com.google.android.gms.ads.InterstitialAd(context);
+        quinaryAd = new InterstitialAd(context);
         quinaryAd.setAdUnitId("");
-        primaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        primaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
@@ -95,7 +98,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(int error) {
                 //if failed to load, load secondaryAd
-                secondaryAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                secondaryAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -111,7 +114,7 @@ public class InterstitialAdManager {
             }
         });
 
-        secondaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        secondaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
@@ -133,7 +136,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(int error) {
                 //if failed to load, load tertiaryAd
-                tertiaryAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                tertiaryAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -150,7 +153,7 @@ public class InterstitialAdManager {
         });
 
 
-        tertiaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        tertiaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
@@ -172,7 +175,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(int error) {
                 //if failed to load, load quaternaryAd
-                quaternaryAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                quaternaryAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -189,7 +192,7 @@ public class InterstitialAdManager {
         });
 
 
-        quaternaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        quaternaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
@@ -211,7 +214,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(int error) {
                 //if failed to load, load quinaryAd
-                quinaryAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                quinaryAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -228,7 +231,7 @@ public class InterstitialAdManager {
         });
 
 
-        quinaryAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        quinaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Ad loaded: show it if a show was requested.
@@ -271,7 +274,7 @@ public class InterstitialAdManager {
     }
 
     //announce the ad, then show it after delayMillis
-    private static void showAd(final com.google.android.gms.ads.InterstitialAd ad) {
+    private static void showAd(final InterstitialAd ad) {
         try {
             broadcastState(5);
             new Handler().postDelayed(new Runnable() {
