@@ -25,7 +25,7 @@ public class FrameExtractorV18 extends FrameExtractorBase {
 	/**
 	 * Long.MIN_VALUE, used as the "no timestamp" marker both for sample times and for startUs.
 	 */
-	public static final long PTS_NO_VALUE = 0x8000000000000000L;
+	public static final long PTS_NO_VALUE = Long.MIN_VALUE;
 
 	private int rotation;
 	private Bitmap frameBitmap;
