@@ -80,13 +80,13 @@ public class EffectSequencer extends ProgressiveProcessor {
 	}
 
 	@Override
-	public boolean renderFrame(int frameTime, int triggerTime) {
+	public boolean renderFrame(int frameTime, int fps) {
 		Bitmap bitmap = getFrame();
 		for (int i = effects.size() - 1; i >= 0; i--) {
-			if (effects.get(i).drawAt(bitmap, frameTime, triggerTime))
+			if (effects.get(i).drawAt(bitmap, frameTime, fps))
 				return false;
 		}
-		return !runner.drawAt(bitmap, frameTime, triggerTime);
+		return !runner.drawAt(bitmap, frameTime, fps);
 	}
 
 	@Override

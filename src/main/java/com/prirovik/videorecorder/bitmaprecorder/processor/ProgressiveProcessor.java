@@ -41,7 +41,7 @@ public abstract class ProgressiveProcessor{
      * progress is clamped at 1 and returns true once the duration is reached; a duration of 0
      * gives Infinity, clamped to 1, so it reports done at once.
      */
-    public boolean renderFrame(int frameTime, int triggerTime) {
+    public boolean renderFrame(int frameTime, int fps) {
         float progress = frameTime / (float) duration;
         if (progress > 1)
             progress = 1;

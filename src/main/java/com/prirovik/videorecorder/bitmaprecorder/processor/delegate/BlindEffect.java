@@ -34,16 +34,16 @@ public class BlindEffect extends TimedEffect {
 	}
 
 	@Override
-	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
-		if (!super.drawAt(bitmap, frameTime, triggerTime))
+	public boolean drawAt(Bitmap bitmap, int frameTime, int fps) {
+		if (!super.drawAt(bitmap, frameTime, fps))
 			return false;
 		Bitmap p1 = owner.getFrame(frameTime * 1000, true);
 		if (p1 == null)
 			return false;
 
-		// triggerTime must be between 1 and 1000; 0 throws, and above 1000 gives speedFactor 0 and
+		// fps must be between 1 and 1000; 0 throws, and above 1000 gives speedFactor 0 and
 		// a divide-by-zero on the next line.
-		int speedFactor = 1000 / triggerTime;
+		int speedFactor = 1000 / fps;
 		int animationTimeSlice = (frameTime - start) / speedFactor;
 		boolean invert = (animationTimeSlice % 6) >= 3;
 

@@ -12,8 +12,8 @@ public class CrossFadeEffect extends TimedEffect {
 	}
 
 	@Override
-	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
-		if (!super.drawAt(bitmap, frameTime, triggerTime))
+	public boolean drawAt(Bitmap bitmap, int frameTime, int fps) {
+		if (!super.drawAt(bitmap, frameTime, fps))
 			return false;
 		// getFrame is given microseconds, so the millisecond frame time is scaled by 1000.
 		Bitmap p1 = owner.getFrame(frameTime * 1000, true);

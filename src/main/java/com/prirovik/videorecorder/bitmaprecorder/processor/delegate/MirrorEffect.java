@@ -18,8 +18,8 @@ public class MirrorEffect extends TimedEffect {
 	}
 
 	@Override
-	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
-		if (!super.drawAt(bitmap, frameTime, triggerTime))
+	public boolean drawAt(Bitmap bitmap, int frameTime, int fps) {
+		if (!super.drawAt(bitmap, frameTime, fps))
 			return false;
 		Bitmap p1 = owner.getFrame(frameTime * 1000, true);
 		if (p1 == null)
@@ -30,7 +30,7 @@ public class MirrorEffect extends TimedEffect {
 
 		// Background first, then two half-size copies side by side, vertically centred by the
 		// quarter-height offset.
-		recorder.draw(canvas, width, height, p1, frameTime, triggerTime);
+		recorder.draw(canvas, width, height, p1, frameTime, fps);
 		matrix.reset();
 		// Flipping, then shifting by width, keeps the mirrored image in place before halving it
 		// into the right half.

@@ -13,8 +13,8 @@ public class OverlayEffect extends TimedEffect {
 	}
 
 	@Override
-	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
-		if (!super.drawAt(bitmap, frameTime, triggerTime))
+	public boolean drawAt(Bitmap bitmap, int frameTime, int fps) {
+		if (!super.drawAt(bitmap, frameTime, fps))
 			return false;
 		Bitmap p1 = owner.getFrame(frameTime * 1000L, true);
 		if (p1 == null)

@@ -81,7 +81,7 @@ public abstract class TimedEffect implements Releasable {
 	/**
 	 * Base check only; subclasses draw only when this is true and return true only if they drew.
 	 */
-	public boolean drawAt(Bitmap bitmap, int frameTime, int triggerTime) {
+	public boolean drawAt(Bitmap bitmap, int frameTime, int fps) {
 		return frameTime >= start && frameTime < end;
 	}
 
