@@ -17,7 +17,7 @@ public class EffectSequencer extends ProgressiveProcessor {
 
     private List<TimedEffect> effects = new ArrayList<TimedEffect>();
 
-	private FrameDrawDelegate runner = new FrameDrawDelegate();
+	private FrameDrawDelegate baseDelegate = new FrameDrawDelegate();
 	private FrameDecoder owner;
 
 	/**
@@ -72,11 +72,11 @@ public class EffectSequencer extends ProgressiveProcessor {
 	}
 
 	@Override
-	protected void applyProgress(float in) {}
+	protected void applyProgress(float progress) {}
 
-	public void setOwner(FrameDecoder running) {
-		this.owner = running;
-		runner.setOwner(running);
+	public void setOwner(FrameDecoder owner) {
+		this.owner = owner;
+		baseDelegate.setOwner(owner);
 	}
 
 	@Override
@@ -86,14 +86,14 @@ public class EffectSequencer extends ProgressiveProcessor {
 			if (effects.get(i).drawAt(bitmap, frameTime, fps))
 				return false;
 		}
-		return !runner.drawAt(bitmap, frameTime, fps);
+		return !baseDelegate.drawAt(bitmap, frameTime, fps);
 	}
 
 	@Override
 	public void release() {
 		for (Releasable e : effects)
 			e.release();
-		runner.release();
+		baseDelegate.release();
 		// Fails with NullPointerException if setOwner was never called.
 		owner.release();
 		effects.clear();

@@ -35,7 +35,7 @@ public abstract class ProgressiveProcessor{
         return frame;
     }
 
-    protected abstract void applyProgress(float in);
+    protected abstract void applyProgress(float progress);
 
     /**
      * progress is clamped at 1 and returns true once the duration is reached; a duration of 0
