@@ -184,7 +184,7 @@ public class BitmapRecorder extends FrameRecorder {
       int frameTime = 0;
       int calibrateFrame = 0;
       while (calibrateFrame < frameRate) {
-        if (shouldRecordFrame(frameTime)) {
+        if (renderFrame(frameTime)) {
           break;
         }
 
@@ -227,10 +227,10 @@ public class BitmapRecorder extends FrameRecorder {
       int frames = 0;
       currentTime = 0;
 
-      // shouldRecordFrame returning true means the script is done. Zero frames before that is an
+      // renderFrame returning true means the script is done. Zero frames before that is an
       // error; otherwise the recording stops with save.
       while (!stopped) {
-        if (shouldRecordFrame(currentTime)) {
+        if (renderFrame(currentTime)) {
           if (frames < 1) {
             throw new RuntimeException("No frame exception.");
           } else {
@@ -253,9 +253,9 @@ public class BitmapRecorder extends FrameRecorder {
 
         drawFrame(currentTime, frameDuration, encoder);
 
-        if (Math.abs((float) (currentTime - lastRecordedTime) / frameInterval) > PROGRESS_STEP) {
+        if (Math.abs((float) (currentTime - lastRecordedTime) / totalDuration) > PROGRESS_STEP) {
           lastRecordedTime = currentTime;
-          onProgress(currentTime, frameInterval);
+          onProgress(currentTime, totalDuration);
         }
 
         currentTime += frameDuration;

@@ -12,11 +12,11 @@ import com.prirovik.zenutilis.SLogger;
  */
 public abstract class FrameRecorder {
   protected FrameListener frameListener;
-  private boolean released;
+  private boolean recording;
   protected FrameWriter frameWriter;
   protected int frameCount;
   protected int frameRate;
-  protected int frameInterval;
+  protected int totalDuration;
   protected int frameDuration;
   protected int currentTime;
   protected int width;
@@ -117,7 +117,7 @@ public abstract class FrameRecorder {
    * 
    * @return 是否当前时刻脚本已经全部渲染完毕
    */
-  protected boolean shouldRecordFrame(int currentTime) {
+  protected boolean renderFrame(int currentTime) {
     // Clears to black before each render so frames never carry over pixels from the one before.
     clearFrame();
     return writeFrameIfNeeded(currentTime);
@@ -155,7 +155,7 @@ public abstract class FrameRecorder {
    * @return
    */
   public boolean isRecording() {
-    return released;
+    return recording;
   }
 
   /**
@@ -163,16 +163,16 @@ public abstract class FrameRecorder {
    */
   public void start() {
     // Starting twice without a stop in between throws. A frame writer must be set before starting.
-    if (released) {
+    if (recording) {
       throw new IllegalStateException();
     }
 
-    released = true;
+    recording = true;
     currentTime = 0;
 
     frameWriter.reset();
     // Total script duration; used as the denominator for progress.
-    frameInterval = frameWriter.getDuration();
+    totalDuration = frameWriter.getDuration();
 
     onStart();
   }
@@ -183,11 +183,11 @@ public abstract class FrameRecorder {
    * @param saveResult true to save result to the output path
    */
   public void stop(boolean saveResult) {
-    if (!released) {
+    if (!recording) {
       return;
     }
 
-    released = false;
+    recording = false;
   }
 
 }

@@ -132,7 +132,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
                 // a new one.
                 if (producer != null)
                     producer.stop();
-                if (!shouldRecordFrame(currentTime)) {
+                if (!renderFrame(currentTime)) {
                     Bitmap bitmap = getFrameBitmap();
                     emitFrame(bitmap, currentTime);
                 }
@@ -177,9 +177,9 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
     }
 
     @Override
-    protected void onProgress(int currentTime, int frameDuration) {
+    protected void onProgress(int currentTime, int totalDuration) {
         if (frameListener != null) {
-            frameListener.onProgress(currentTime, frameDuration);
+            frameListener.onProgress(currentTime, totalDuration);
         }
     }
 
@@ -187,15 +187,15 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
         if (sink != null) {
             sink.onFrame(bitmap);
         }
-        onProgress(timestamp, frameInterval);
+        onProgress(timestamp, totalDuration);
     }
 
-    private int frameCount2;
+    private int tickCount;
 
     @Override
     public void onMessage(Message msg) {
         if (msg.what == 0) {
-            frameCount2++;
+            tickCount++;
             handler.sendEmptyMessageDelayed(0, 16);
             try {
                 // Playback time is wall time since start minus time spent paused.
@@ -204,7 +204,7 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
                     TimedFrame frame = producer.getCurrent();
                     // a timestamp of -1 marks the end of the frames
                     if (frame!= null && frame.timestampMs == -1) {
-                        SLogger.infoFormat("CachedMockRecorder handleMessage stop, frameCount %d", frameCount2);
+                        SLogger.infoFormat("CachedMockRecorder handleMessage stop, frameCount %d", tickCount);
                         stop(true);
                         break;
                     } else if (frame == null || frame.timestampMs + frame.durationMs < currentTime) {
@@ -322,9 +322,9 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
             public void run() {
                 while (!cancelled) {
                     try {
-                        // Once recording would be due, the frames are exhausted and the end marker
-                        // is queued.
-                        if (shouldRecordFrame(nextTime)) {
+                        // Once renderFrame reports the script done, the frames are exhausted
+                        // and the end marker is queued.
+                        if (renderFrame(nextTime)) {
                             pushEndMarker();
                             break;
                         }

@@ -22,7 +22,7 @@ public abstract class MockRecorder extends FrameRecorder {
     @Override
     protected boolean writeFrameIfNeeded(int currentTime) {
         // Progress is reported before the frame is written.
-        onProgress(currentTime, frameInterval);
+        onProgress(currentTime, totalDuration);
         if (frameWriter != null) {
             return frameWriter.renderFrame(currentTime, frameRate);
         }
