@@ -11,11 +11,11 @@ public abstract class MockRecorder extends FrameRecorder {
 
     protected BitmapSink sink;
     
-    protected MockRecorder(Bitmap bg, int width, int height) {
-        super(bg, width, height);
+    protected MockRecorder(Bitmap bg, int frameRate, int frameCount) {
+        super(bg, frameRate, frameCount);
     }
 
-    public void setFrameWriter(BitmapSink sink) {
+    public void setBitmapSink(BitmapSink sink) {
         this.sink = sink;
     }
 

@@ -43,7 +43,7 @@ public class MockRecorderView extends ImageView implements MockRecorder.BitmapSi
         this.recorder = recorder;
         // Registers this view as the sink; the buffer is sized from the recorder's frame bitmap at
         // this moment.
-        recorder.setFrameWriter(this);
+        recorder.setBitmapSink(this);
 
         Bitmap frameBitmap = recorder.getFrameBitmap();
         buffer = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
