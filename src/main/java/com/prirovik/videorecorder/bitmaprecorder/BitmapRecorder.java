@@ -54,7 +54,7 @@ public class BitmapRecorder extends FrameRecorder {
   boolean glMode;
   private Bitmap frameCopy;
 
-  private AtomicBoolean threadStarted;
+  private AtomicBoolean threadIdle;
 
   /**
    * Prepare frame recorder
@@ -80,7 +80,7 @@ public class BitmapRecorder extends FrameRecorder {
     mainHandler = new Handler(Looper.getMainLooper());
     finishedSignal = new Semaphore(0);
     // True while no recording thread runs, so a release before start frees the writer at once.
-    threadStarted = new AtomicBoolean(true);
+    threadIdle = new AtomicBoolean(true);
   }
 
   @Override
@@ -95,7 +95,7 @@ public class BitmapRecorder extends FrameRecorder {
   protected void onStart() {
     SLogger.info("BitmapRecorder start");
     stopped = false;
-    threadStarted.set(false);
+    threadIdle.set(false);
     // Recording runs on its own thread; after it finishes, a release that was requested meanwhile
     // is carried out here.
     Thread recordThread = new Thread(new Runnable() {
@@ -105,8 +105,8 @@ public class BitmapRecorder extends FrameRecorder {
         try {
           // Shares the lock with release(), so the frame writer is released exactly once, by
           // whichever side runs last.
-          synchronized (threadStarted) {
-            threadStarted.set(true);
+          synchronized (threadIdle) {
+            threadIdle.set(true);
             if (releaseRequested) {
               BitmapRecorder.super.release();
             }
@@ -285,9 +285,9 @@ public class BitmapRecorder extends FrameRecorder {
   public void release() {
     // While a recording thread runs, only records the request; that thread releases when it
     // finishes.
-    synchronized (threadStarted) {
+    synchronized (threadIdle) {
       releaseRequested = true;
-      if (threadStarted.get()) {
+      if (threadIdle.get()) {
         super.release();
       }
     }
