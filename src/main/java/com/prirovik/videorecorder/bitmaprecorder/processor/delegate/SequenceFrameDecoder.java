@@ -212,7 +212,7 @@ public class SequenceFrameDecoder implements FrameDecoder {
     }
 
     /***
-     * Parses a frame file named {@code <pts>.<index>.<extension>}
+     * Parses a frame file named {@code <pts>.<duration>.<extension>}
      */
     private void parseFrameFile(File file) {
         String name = file.getName();
@@ -225,20 +225,20 @@ public class SequenceFrameDecoder implements FrameDecoder {
         if (TextUtils.isEmpty(sPts)) return;
 
         long pts = Long.valueOf(sPts);
-        String sIndex = name.substring(i + 1);
+        String sDuration = name.substring(i + 1);
 
-        i = sIndex.indexOf('.');
+        i = sDuration.indexOf('.');
         // no second number?
         if (i < 0) return;
 
-        sIndex = sIndex.substring(0, i);
-        if (TextUtils.isEmpty(sIndex)) return;
+        sDuration = sDuration.substring(0, i);
+        if (TextUtils.isEmpty(sDuration)) return;
 
-        int index = Integer.valueOf(sIndex);
+        int duration = Integer.valueOf(sDuration);
 
         String path = file.getAbsolutePath();
 
-        VideoFrameFileInfo info = new VideoFrameFileInfo(path, pts, index);
+        VideoFrameFileInfo info = new VideoFrameFileInfo(path, pts, duration);
         frameInfos.add(info);
     }
 
