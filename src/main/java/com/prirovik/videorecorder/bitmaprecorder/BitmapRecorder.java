@@ -201,8 +201,7 @@ public class BitmapRecorder extends FrameRecorder {
         throw new RuntimeException("There is less frame.");
       }
 
-      int fps = (int) (calibrateFrame * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start));
-      return fps;
+      return (int) (calibrateFrame * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start));
     } catch (Exception e) {
       throw new RuntimeException(e);
     } finally {

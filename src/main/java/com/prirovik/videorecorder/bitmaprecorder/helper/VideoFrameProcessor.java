@@ -128,7 +128,7 @@ public class VideoFrameProcessor {
                         MediaApi api = new MediaApi();
                         MediaInfo mediaInfo = api.getMediaInfo(clip.path);
                         if (mediaInfo != null) {
-                            double videoDuration = (double) mediaInfo.getVideoDuration() * 1000000;
+                            double videoDuration = mediaInfo.getVideoDuration() * 1000000;
                             if (clip.startTime > 0) {
                                 videoDuration -= clip.startTime * 1000000;
                             }
