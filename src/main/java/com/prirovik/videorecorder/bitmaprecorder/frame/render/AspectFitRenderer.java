@@ -27,7 +27,7 @@ public abstract class AspectFitRenderer extends CanvasRenderer {
 
         // Translate and rotate below are undone by restoreToCount, so the caller's canvas state is
         // unchanged afterwards.
-        int action = canvas.save();
+        int saveCount = canvas.save();
         canvas.translate(bounds.left, bounds.top);
         int boundsWidth = bounds.width();
         int boundsHeight = bounds.height();
@@ -67,7 +67,7 @@ public abstract class AspectFitRenderer extends CanvasRenderer {
             canvas.drawBitmap(bitmap, (boundsWidth - bitmapWidth) / 2.0F, (boundsHeight - bitmapHeight) / 2.0F, paint);
         }
 
-        canvas.restoreToCount(action);
+        canvas.restoreToCount(saveCount);
     }
 
     protected abstract Bitmap obtainBitmap(int time, int width, int height);

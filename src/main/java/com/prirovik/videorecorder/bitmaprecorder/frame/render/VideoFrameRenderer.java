@@ -14,7 +14,7 @@ public class VideoFrameRenderer extends AspectFitRenderer {
 
     FrameExtractThread decoder;
     Frame cachedFrame;
-    int lastFrameIndex;
+    int lastTime;
 
     public void release() {
         if (decoder != null) {
@@ -27,11 +27,11 @@ public class VideoFrameRenderer extends AspectFitRenderer {
     protected Bitmap obtainBitmap(int time, int width, int height) {
         // Time moving backwards means a seek, and the decoder only moves forward, so it is
         // restarted.
-        if (time < lastFrameIndex) {
+        if (time < lastTime) {
             reset();
         }
 
-        lastFrameIndex = time;
+        lastTime = time;
 
         if (decoder == null) {
             decoder = new FrameExtractThread(path, bounds.width(), bounds.height(), 4, true, true, 0);
