@@ -96,7 +96,7 @@ public class SurfaceRecorder {
         encodeHandler.sendEmptyMessage(4);
     }
 
-    private void postStartAudio() {
+    private void postFinishNotice() {
         encodeHandler.sendEmptyMessage(5);
     }
 
@@ -148,7 +148,7 @@ public class SurfaceRecorder {
                 // worker thread quits once the finish notice queued here is delivered.
                 encodeHandler.removeMessages(3);
                 drawHandler.removeMessages(1);
-                postStartAudio();
+                postFinishNotice();
                 workerThread.quitSafely();
                 break;
             }
