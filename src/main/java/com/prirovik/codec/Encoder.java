@@ -36,7 +36,7 @@ public class Encoder implements CanvasEncoder {
     private final Transform transform;
     private int frameNo;
 
-    public Encoder(String path, int width, int height, int frameCount, int frameRate) throws IOException {
+    public Encoder(String path, int width, int height, int bitRate, int frameRate) throws IOException {
         channel = NIOUtils.writableChannel(new File(path));
         sink = SinkImpl.createWithStream(channel, Format.MOV, Codec.H264, null);
         sink.init();

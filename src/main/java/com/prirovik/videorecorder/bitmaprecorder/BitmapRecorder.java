@@ -62,14 +62,14 @@ public class BitmapRecorder extends FrameRecorder {
    * @param outputPath
    * @param frameBitmap
    * @param frameRate
-   * @param frameCount
+   * @param bitRate
    * @param requestedFrameRate -1用作自动选择帧率
    * @param fastModeEnabled
    */
-  public BitmapRecorder(String outputPath, Bitmap frameBitmap, int frameRate, int frameCount,
+  public BitmapRecorder(String outputPath, Bitmap frameBitmap, int frameRate, int bitRate,
       int requestedFrameRate, boolean fastModeEnabled) {
 
-    super(frameBitmap, frameRate, frameCount);
+    super(frameBitmap, frameRate, bitRate);
     this.outputPath = outputPath;
     // Encoding writes to a temp file, which is renamed to outputPath only after a successful save.
     this.tempPath = outputPath + ".tmp.mp4";
@@ -178,7 +178,7 @@ public class BitmapRecorder extends FrameRecorder {
     FastEncoder calibrateEncoder = null;
     try {
       calibrateEncoder =
-          new FastEncoder(tempPath + ".cal.mp4", width, height, frameCount, 40);
+          new FastEncoder(tempPath + ".cal.mp4", width, height, bitRate, 40);
 
       long start = SystemClock.elapsedRealtime();
       int frameTime = 0;
@@ -406,11 +406,11 @@ public class BitmapRecorder extends FrameRecorder {
 
         SLogger.info("BitmapRecorder prepare relativeFrameRate %d", fps);
 
-        // 按新帧率换算帧数，保持视频时长不变
-        int newFrameCount = frameCount * fps / frameRate;
-        encoder = new FastEncoder(tempPath, width, height, newFrameCount, fps);
+        // 按新帧率换算码率，保持每帧的数据量不变
+        int newBitRate = bitRate * fps / frameRate;
+        encoder = new FastEncoder(tempPath, width, height, newBitRate, fps);
       } else {
-        encoder = new Encoder(tempPath, width, height, frameCount, frameRate);
+        encoder = new Encoder(tempPath, width, height, bitRate, frameRate);
       }
     } catch (Exception e) {
       throw new RuntimeException(e);

@@ -14,7 +14,7 @@ public abstract class FrameRecorder {
   protected FrameListener frameListener;
   private boolean recording;
   protected FrameWriter frameWriter;
-  protected int frameCount;
+  protected int bitRate;
   protected int frameRate;
   protected int totalDuration;
   protected int frameDuration;
@@ -31,16 +31,16 @@ public abstract class FrameRecorder {
    * 
    * @param frameBitmap
    * @param frameRate
-   * @param frameCount
+   * @param bitRate
    */
   protected FrameRecorder(
       Bitmap frameBitmap,
       int frameRate,
-      int frameCount) {
+      int bitRate) {
 
     this.frameBitmap = frameBitmap;
     this.frameRate = frameRate;
-    this.frameCount = frameCount;
+    this.bitRate = bitRate;
 
     // Integer division: 30 fps gives a 33 ms frame duration. frameRate must not be zero.
     frameDuration = 1000 / frameRate;

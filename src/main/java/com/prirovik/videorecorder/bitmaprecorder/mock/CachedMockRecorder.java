@@ -38,8 +38,8 @@ public class CachedMockRecorder extends MockRecorder implements WeakHandler.Call
      */
     private int pausedDuration;
 
-    public CachedMockRecorder(Bitmap bg, int frameRate, int frameCount) {
-        super(bg, frameRate, frameCount);
+    public CachedMockRecorder(Bitmap bg, int frameRate, int bitRate) {
+        super(bg, frameRate, bitRate);
     }
 
     @Override

@@ -11,8 +11,8 @@ public abstract class MockRecorder extends FrameRecorder {
 
     protected BitmapSink sink;
     
-    protected MockRecorder(Bitmap bg, int frameRate, int frameCount) {
-        super(bg, frameRate, frameCount);
+    protected MockRecorder(Bitmap bg, int frameRate, int bitRate) {
+        super(bg, frameRate, bitRate);
     }
 
     public void setBitmapSink(BitmapSink sink) {
