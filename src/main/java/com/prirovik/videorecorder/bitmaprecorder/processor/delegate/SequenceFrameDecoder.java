@@ -242,13 +242,13 @@ public class SequenceFrameDecoder implements FrameDecoder {
     }
 
     /**
-     * Queues background decodes for up to skip frames starting at currentFrameIndex, stopping at
+     * Queues background decodes for up to count frames starting at currentFrameIndex, stopping at
      * the list end.
      */
-    public void preloadFrames(int currentFrameIndex, int skip) {
-        if (skip <= 0) return;
+    public void preloadFrames(int currentFrameIndex, int count) {
+        if (count <= 0) return;
 
-        for (int i = currentFrameIndex; i < currentFrameIndex + skip; i++) {
+        for (int i = currentFrameIndex; i < currentFrameIndex + count; i++) {
             if (i >= frameInfos.size()) {
                 break;
             }
