@@ -54,7 +54,7 @@ public class BitmapRecorder extends FrameRecorder {
   boolean glMode;
   private Bitmap frameCopy;
 
-  private AtomicBoolean threadStarted;
+  private AtomicBoolean threadIdle;
 
   /**
    * Prepare frame recorder
@@ -62,14 +62,14 @@ public class BitmapRecorder extends FrameRecorder {
    * @param outputPath
    * @param frameBitmap
    * @param frameRate
-   * @param frameCount
+   * @param bitRate
    * @param requestedFrameRate -1用作自动选择帧率
    * @param fastModeEnabled
    */
-  public BitmapRecorder(String outputPath, Bitmap frameBitmap, int frameRate, int frameCount,
+  public BitmapRecorder(String outputPath, Bitmap frameBitmap, int frameRate, int bitRate,
       int requestedFrameRate, boolean fastModeEnabled) {
 
-    super(frameBitmap, frameRate, frameCount);
+    super(frameBitmap, frameRate, bitRate);
     this.outputPath = outputPath;
     // Encoding writes to a temp file, which is renamed to outputPath only after a successful save.
     this.tempPath = outputPath + ".tmp.mp4";
@@ -80,7 +80,7 @@ public class BitmapRecorder extends FrameRecorder {
     mainHandler = new Handler(Looper.getMainLooper());
     finishedSignal = new Semaphore(0);
     // True while no recording thread runs, so a release before start frees the writer at once.
-    threadStarted = new AtomicBoolean(true);
+    threadIdle = new AtomicBoolean(true);
   }
 
   @Override
@@ -95,7 +95,7 @@ public class BitmapRecorder extends FrameRecorder {
   protected void onStart() {
     SLogger.info("BitmapRecorder start");
     stopped = false;
-    threadStarted.set(false);
+    threadIdle.set(false);
     // Recording runs on its own thread; after it finishes, a release that was requested meanwhile
     // is carried out here.
     Thread recordThread = new Thread(new Runnable() {
@@ -105,8 +105,8 @@ public class BitmapRecorder extends FrameRecorder {
         try {
           // Shares the lock with release(), so the frame writer is released exactly once, by
           // whichever side runs last.
-          synchronized (threadStarted) {
-            threadStarted.set(true);
+          synchronized (threadIdle) {
+            threadIdle.set(true);
             if (releaseRequested) {
               BitmapRecorder.super.release();
             }
@@ -178,13 +178,13 @@ public class BitmapRecorder extends FrameRecorder {
     FastEncoder calibrateEncoder = null;
     try {
       calibrateEncoder =
-          new FastEncoder(tempPath + ".cal.mp4", width, height, frameCount, 40);
+          new FastEncoder(tempPath + ".cal.mp4", width, height, bitRate, 40);
 
       long start = SystemClock.elapsedRealtime();
       int frameTime = 0;
       int calibrateFrame = 0;
       while (calibrateFrame < frameRate) {
-        if (shouldRecordFrame(frameTime)) {
+        if (renderFrame(frameTime)) {
           break;
         }
 
@@ -201,8 +201,7 @@ public class BitmapRecorder extends FrameRecorder {
         throw new RuntimeException("There is less frame.");
       }
 
-      int fps = (int) (calibrateFrame * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start));
-      return fps;
+      return (int) (calibrateFrame * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start));
     } catch (Exception e) {
       throw new RuntimeException(e);
     } finally {
@@ -227,10 +226,10 @@ public class BitmapRecorder extends FrameRecorder {
       int frames = 0;
       currentTime = 0;
 
-      // shouldRecordFrame returning true means the script is done. Zero frames before that is an
+      // renderFrame returning true means the script is done. Zero frames before that is an
       // error; otherwise the recording stops with save.
       while (!stopped) {
-        if (shouldRecordFrame(currentTime)) {
+        if (renderFrame(currentTime)) {
           if (frames < 1) {
             throw new RuntimeException("No frame exception.");
           } else {
@@ -253,9 +252,9 @@ public class BitmapRecorder extends FrameRecorder {
 
         drawFrame(currentTime, frameDuration, encoder);
 
-        if (Math.abs((float) (currentTime - lastRecordedTime) / frameInterval) > PROGRESS_STEP) {
+        if (Math.abs((float) (currentTime - lastRecordedTime) / totalDuration) > PROGRESS_STEP) {
           lastRecordedTime = currentTime;
-          onProgress(currentTime, frameInterval);
+          onProgress(currentTime, totalDuration);
         }
 
         currentTime += frameDuration;
@@ -285,9 +284,9 @@ public class BitmapRecorder extends FrameRecorder {
   public void release() {
     // While a recording thread runs, only records the request; that thread releases when it
     // finishes.
-    synchronized (threadStarted) {
+    synchronized (threadIdle) {
       releaseRequested = true;
-      if (threadStarted.get()) {
+      if (threadIdle.get()) {
         super.release();
       }
     }
@@ -407,11 +406,11 @@ public class BitmapRecorder extends FrameRecorder {
 
         SLogger.info("BitmapRecorder prepare relativeFrameRate %d", fps);
 
-        // 按新帧率换算帧数，保持视频时长不变
-        int newFrameCount = frameCount * fps / frameRate;
-        encoder = new FastEncoder(tempPath, width, height, newFrameCount, fps);
+        // 按新帧率换算码率，保持每帧的数据量不变
+        int newBitRate = bitRate * fps / frameRate;
+        encoder = new FastEncoder(tempPath, width, height, newBitRate, fps);
       } else {
-        encoder = new Encoder(tempPath, width, height, frameCount, frameRate);
+        encoder = new Encoder(tempPath, width, height, bitRate, frameRate);
       }
     } catch (Exception e) {
       throw new RuntimeException(e);

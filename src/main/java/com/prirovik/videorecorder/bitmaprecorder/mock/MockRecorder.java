@@ -11,18 +11,18 @@ public abstract class MockRecorder extends FrameRecorder {
 
     protected BitmapSink sink;
     
-    protected MockRecorder(Bitmap bg, int width, int height) {
-        super(bg, width, height);
+    protected MockRecorder(Bitmap bg, int frameRate, int bitRate) {
+        super(bg, frameRate, bitRate);
     }
 
-    public void setFrameWriter(BitmapSink sink) {
+    public void setBitmapSink(BitmapSink sink) {
         this.sink = sink;
     }
 
     @Override
     protected boolean writeFrameIfNeeded(int currentTime) {
         // Progress is reported before the frame is written.
-        onProgress(currentTime, frameInterval);
+        onProgress(currentTime, totalDuration);
         if (frameWriter != null) {
             return frameWriter.renderFrame(currentTime, frameRate);
         }

@@ -120,8 +120,7 @@ public class SequenceFrameDecoder implements FrameDecoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
 
@@ -212,7 +211,7 @@ public class SequenceFrameDecoder implements FrameDecoder {
     }
 
     /***
-     * Parses a frame file named {@code <pts>.<index>.<extension>}
+     * Parses a frame file named {@code <pts>.<duration>.<extension>}
      */
     private void parseFrameFile(File file) {
         String name = file.getName();
@@ -225,31 +224,31 @@ public class SequenceFrameDecoder implements FrameDecoder {
         if (TextUtils.isEmpty(sPts)) return;
 
         long pts = Long.valueOf(sPts);
-        String sIndex = name.substring(i + 1);
+        String sDuration = name.substring(i + 1);
 
-        i = sIndex.indexOf('.');
+        i = sDuration.indexOf('.');
         // no second number?
         if (i < 0) return;
 
-        sIndex = sIndex.substring(0, i);
-        if (TextUtils.isEmpty(sIndex)) return;
+        sDuration = sDuration.substring(0, i);
+        if (TextUtils.isEmpty(sDuration)) return;
 
-        int index = Integer.valueOf(sIndex);
+        int duration = Integer.valueOf(sDuration);
 
         String path = file.getAbsolutePath();
 
-        VideoFrameFileInfo info = new VideoFrameFileInfo(path, pts, index);
+        VideoFrameFileInfo info = new VideoFrameFileInfo(path, pts, duration);
         frameInfos.add(info);
     }
 
     /**
-     * Queues background decodes for up to skip frames starting at currentFrameIndex, stopping at
+     * Queues background decodes for up to count frames starting at currentFrameIndex, stopping at
      * the list end.
      */
-    public void preloadFrames(int currentFrameIndex, int skip) {
-        if (skip <= 0) return;
+    public void preloadFrames(int currentFrameIndex, int count) {
+        if (count <= 0) return;
 
-        for (int i = currentFrameIndex; i < currentFrameIndex + skip; i++) {
+        for (int i = currentFrameIndex; i < currentFrameIndex + count; i++) {
             if (i >= frameInfos.size()) {
                 break;
             }
