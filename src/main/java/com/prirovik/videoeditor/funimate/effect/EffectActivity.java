@@ -148,7 +148,7 @@ public class EffectActivity extends BaseAppCompatActivity
     protected void onPause() {
         super.onPause();
         if (recordPresenter != null) {
-            recordPresenter.play();
+            recordPresenter.pause();
         }
     }
 
@@ -181,7 +181,7 @@ public class EffectActivity extends BaseAppCompatActivity
     @Override
     public void stopPreview() {
         recordPresenter.startPreview();
-        recordPresenter.play();
+        recordPresenter.pause();
         playButton.setVisibility(View.VISIBLE);
         seekBar.setProgress(recordPresenter.getPosition());
     }
@@ -248,13 +248,13 @@ public class EffectActivity extends BaseAppCompatActivity
                 recordPresenter.startRecording();
                 break;
             case R.id.mock_recorder_view:
-                // Before the preview has finished, a tap restarts it; afterwards a tap toggles
-                // play and pause.
-                if (recordPresenter.isPreviewFinished()) {
-                    if (recordPresenter.isPlaying()) {
-                        recordPresenter.pause();
+                // While the preview runs, a tap toggles pause and resume; otherwise a tap restarts
+                // it.
+                if (recordPresenter.isPreviewRunning()) {
+                    if (recordPresenter.isPaused()) {
+                        recordPresenter.resume();
                     } else {
-                        recordPresenter.play();
+                        recordPresenter.pause();
                     }
                 } else {
                     stopPreview();

@@ -43,7 +43,7 @@ public class EffectRecorder implements PreviewView {
     private List<VideoFrameFileInfo> frames;
     private RecordView view;
     private int durationSeconds;
-    private boolean playing;
+    private boolean paused;
     private boolean seeking;
     private MockRecorder previewRecorder;
     private BitmapRecorder recorder;
@@ -86,7 +86,7 @@ public class EffectRecorder implements PreviewView {
     }
 
     public void startPreview(){
-        playing = false;
+        paused = false;
         // Any earlier preview or recorder is detached and released first, so the shared processor
         // is never attached to two writers at once.
         detachRecordProcessor();
@@ -176,10 +176,10 @@ public class EffectRecorder implements PreviewView {
         frameRecorder.addProcessor(frameProcessor);
     }
 
-    public void play() {
-        if (playing)
+    public void pause() {
+        if (paused)
             return;
-        playing = true;
+        paused = true;
         seeking = false;
         view.onEffectChanged(View.VISIBLE);
         if (previewRecorder!=null)
@@ -190,10 +190,10 @@ public class EffectRecorder implements PreviewView {
     }
 
 
-    public void pause() {
-        if (!playing)
+    public void resume() {
+        if (!paused)
             return;
-        playing = false;
+        paused = false;
         seeking = false;
         view.onEffectChanged(View.GONE);
         if (previewRecorder!=null)
@@ -204,8 +204,8 @@ public class EffectRecorder implements PreviewView {
     }
 
     public void seekTo(int position){
-        play();
-        // seeking stays true until play or pause clears it, which keeps the preview progress
+        pause();
+        // seeking stays true until pause or resume clears it, which keeps the preview progress
         // callbacks silent in the meantime.
         seeking = true;
         if (previewRecorder!=null)
@@ -305,7 +305,7 @@ public class EffectRecorder implements PreviewView {
     public void applyEffect(EffectItem effect) {
         if (effectApplied || previewRecorder==null)
             return;
-        play();
+        pause();
         effectApplied = true;
         effectStartPosition = previewRecorder.getCurrentTime();
         effectColor = effect.getColorResId();
@@ -313,7 +313,7 @@ public class EffectRecorder implements PreviewView {
         activeEffect.setStart(effectStartPosition);
         activeEffect.setEnd(durationSeconds);
         frameProcessor.addEffect(activeEffect);
-        pause();
+        resume();
     }
 
     /**
@@ -323,7 +323,7 @@ public class EffectRecorder implements PreviewView {
     public void removeEffect() {
         if (!effectApplied || previewRecorder==null)
             return;
-        play();
+        pause();
         effectApplied = false;
         if (activeEffect!=null){
             lastPosition = previewRecorder.getCurrentTime();
@@ -340,11 +340,11 @@ public class EffectRecorder implements PreviewView {
         view.startPreview();
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isPaused() {
+        return paused;
     }
 
-    public boolean isPreviewFinished(){
+    public boolean isPreviewRunning(){
         if (previewRecorder!=null){
             // Reports the recorder's isRecording state, and false when there is no preview.
             return previewRecorder.isRecording();
