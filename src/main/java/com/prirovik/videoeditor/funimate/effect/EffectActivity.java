@@ -141,7 +141,7 @@ public class EffectActivity extends BaseAppCompatActivity
         recordPresenter = new EffectRecorder(this, start, end, timeOffset, frames, audio);
         seekBar.setRecordPresenter(recordPresenter);
         // Starts preview playback immediately and syncs the seek bar to the current position.
-        stopPreview();
+        restartPreview();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onProgressChanged2(final int progress) {
+    public void onEffectProgress(final int progress) {
         // Progress may come from a non-UI thread, so the seek bar is updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -169,17 +169,17 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void startPreview() {
-        onProgressChanged2(seekBar.getProgress());
+    public void refreshProgress() {
+        onEffectProgress(seekBar.getProgress());
     }
 
     @Override
-    public void onEffectSelected(int position) {
+    public void onPreviewProgress(int position) {
         seekBar.setProgress(position);
     }
 
     @Override
-    public void stopPreview() {
+    public void restartPreview() {
         recordPresenter.startPreview();
         recordPresenter.pause();
         playButton.setVisibility(View.VISIBLE);
@@ -187,12 +187,12 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onEffectChanged(int visibility) {
+    public void setPlayButtonVisibility(int visibility) {
         playButton.setVisibility(visibility);
     }
 
     @Override
-    public void startRecord() {
+    public void onRecordStarted() {
         // Dismisses any earlier dialog first so a repeated start does not leave an orphan dialog
         // behind.
         dismissProgressDialog();
@@ -218,23 +218,23 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void setVideo(MyVideo video) {
+    public void onVideoRendered(MyVideo video) {
         dismissProgressDialog();
         PreviewActivity.start(this, video, "FROM_EFFECT_VIDEO");
     }
 
     @Override
-    public void stopRecord() {
+    public void onRecordFailed() {
         dismissProgressDialog();
         TextToast.showTextById(R.string.effect_record_failure);
     }
 
 
     @Override
-    public void onEffectRemoved(int position) {
-        // Reused as the render progress callback; the position value is shown as dialog progress.
+    public void onRecordProgress(int percent) {
+        // The render progress is shown in the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setProgress(position);
+            progressDialog.setProgress(percent);
         }
     }
 
@@ -257,14 +257,14 @@ public class EffectActivity extends BaseAppCompatActivity
                         recordPresenter.pause();
                     }
                 } else {
-                    stopPreview();
+                    restartPreview();
                 }
                 break;
         }
     }
 
     @Override
-    public void onEffectSelected2(int position) {
+    public void onEffectSelected(int position) {
         // May be null if the position is outside the effect list.
         EffectItem effectItem = effectAdapter.getEffect(position);
         recordPresenter.applyEffect(effectItem);

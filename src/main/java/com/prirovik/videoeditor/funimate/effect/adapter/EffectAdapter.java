@@ -28,7 +28,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
      * Callbacks for an effect held down and released.
      */
     public interface EffectItemListener {
-        void onEffectSelected2(int position);
+        void onEffectSelected(int position);
 
         void onEffectStopped();
     }
@@ -65,7 +65,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 if (listener != null) {
                     // Position was captured at bind time; it can be stale if items move without a
                     // rebind.
-                    listener.onEffectSelected2(position);
+                    listener.onEffectSelected(position);
                 }
             }
 

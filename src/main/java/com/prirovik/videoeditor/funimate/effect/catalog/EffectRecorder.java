@@ -110,7 +110,7 @@ public class EffectRecorder implements PreviewView {
                 if (audioPlayer != null) {
                     audioPlayer.reset();
                 }
-                view.stopPreview();
+                view.restartPreview();
             }
 
             @Override
@@ -121,9 +121,9 @@ public class EffectRecorder implements PreviewView {
                     return;
                 if (effectApplied){
                     lastPosition = previewRecorder.getCurrentTime();
-                    view.onProgressChanged2(lastPosition);
+                    view.onEffectProgress(lastPosition);
                 }else {
-                    view.onEffectSelected(previewRecorder.getCurrentTime());
+                    view.onPreviewProgress(previewRecorder.getCurrentTime());
                 }
             }
         });
@@ -181,7 +181,7 @@ public class EffectRecorder implements PreviewView {
             return;
         paused = true;
         seeking = false;
-        view.onEffectChanged(View.VISIBLE);
+        view.setPlayButtonVisibility(View.VISIBLE);
         if (previewRecorder!=null)
             previewRecorder.pause();
         if (audioPlayer != null) {
@@ -195,7 +195,7 @@ public class EffectRecorder implements PreviewView {
             return;
         paused = false;
         seeking = false;
-        view.onEffectChanged(View.GONE);
+        view.setPlayButtonVisibility(View.GONE);
         if (previewRecorder!=null)
             previewRecorder.resume();
         if (audioPlayer != null) {
@@ -241,7 +241,7 @@ public class EffectRecorder implements PreviewView {
         recorder.setFrameListener(new FrameListener() {
             @Override
             public void onStarted() {
-                view.startRecord();
+                view.onRecordStarted();
             }
 
             @Override
@@ -256,12 +256,12 @@ public class EffectRecorder implements PreviewView {
                     } else {
                         MyVideo video = new MyVideo();
                         video.setFilePath(outputPath);
-                        view.setVideo(video);
+                        view.onVideoRendered(video);
                     }
                 } else {
-                    view.stopRecord();
+                    view.onRecordFailed();
                 }
-                view.stopPreview();
+                view.restartPreview();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class EffectRecorder implements PreviewView {
                 // Progress is reported as a percentage. For example, a duration of 15 with a total
                 // of 60 gives 25.
                 float percentDone = duration * 1.0f / total * 100.0f;
-                view.onEffectRemoved((int) percentDone);
+                view.onRecordProgress((int) percentDone);
             }
         });
         LayeredFrameRecorder frameRecorder = new LayeredFrameRecorder();
@@ -295,7 +295,7 @@ public class EffectRecorder implements PreviewView {
         if (audioPlayer != null) {
             audioPlayer.reset();
         }
-        view.stopPreview();
+        view.restartPreview();
     }
 
     /**
@@ -318,7 +318,7 @@ public class EffectRecorder implements PreviewView {
 
     /**
      * The held effect ends at the current preview time. All -1 markers are then reset, and the
-     * view is told to restart its preview.
+     * view is told to refresh its progress.
      */
     public void removeEffect() {
         if (!effectApplied || previewRecorder==null)
@@ -327,7 +327,7 @@ public class EffectRecorder implements PreviewView {
         effectApplied = false;
         if (activeEffect!=null){
             lastPosition = previewRecorder.getCurrentTime();
-            view.onProgressChanged2(lastPosition);
+            view.onEffectProgress(lastPosition);
             activeEffect.setEnd(lastPosition);
             activeEffect = null;
         }
@@ -337,7 +337,7 @@ public class EffectRecorder implements PreviewView {
         effectStartPosition = -1;
         lastPosition = -1;
         effectColor = -1;
-        view.startPreview();
+        view.refreshProgress();
     }
 
     public boolean isPaused() {
@@ -442,9 +442,9 @@ public class EffectRecorder implements PreviewView {
     public void onVideoSaved(boolean success, MyVideo video) {
         if (success) {
             FileUtils.scanMediaFile(context, video.getFilePath());
-            view.setVideo(video);
+            view.onVideoRendered(video);
         } else {
-            view.stopRecord();
+            view.onRecordFailed();
         }
     }
 

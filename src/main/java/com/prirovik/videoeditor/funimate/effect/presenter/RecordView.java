@@ -9,26 +9,26 @@ import com.prirovik.videorecorder.bitmaprecorder.mock.MockRecorderView;
  */
 public interface RecordView {
 
-    void setVideo(MyVideo video);
+    void onVideoRendered(MyVideo video);
 
-    void onProgressChanged2(int progress);
+    void onEffectProgress(int progress);
 
-    void onEffectSelected(int position);
+    void onPreviewProgress(int position);
 
-    void onEffectChanged(int position);
+    void setPlayButtonVisibility(int visibility);
 
-    void onEffectRemoved(int position);
+    void onRecordProgress(int percent);
 
     /**
      * Surface the presenter renders preview frames into.
      */
     MockRecorderView getPreviewView();
 
-    void startPreview();
+    void refreshProgress();
 
-    void stopPreview();
+    void restartPreview();
 
-    void startRecord();
+    void onRecordStarted();
 
-    void stopRecord();
+    void onRecordFailed();
 }
