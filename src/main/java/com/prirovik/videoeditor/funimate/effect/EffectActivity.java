@@ -49,8 +49,8 @@ public class EffectActivity extends BaseAppCompatActivity
     private EffectSeekBar seekBar;
     private ImageView playButton;
     private RecyclerView effectList;
-    private FunimatePreferences imageLoader;
-    private EffectCatalog presenter;
+    private FunimatePreferences preferences;
+    private EffectCatalog effectCatalog;
     private EffectAdapter effectAdapter;
     private SpeedyProgressDialog progressDialog;
     private EffectRecorder recordPresenter;
@@ -102,13 +102,13 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     private void initData() {
-        imageLoader = new FunimatePreferences(this);
+        preferences = new FunimatePreferences(this);
         // setup adapter
         effectAdapter = new EffectAdapter(this);
         effectAdapter.setListener(this);
         effectList.setAdapter(effectAdapter);
-        presenter = new EffectCatalog(this);
-        // The list comes from the static catalog, not from the presenter instance created just
+        effectCatalog = new EffectCatalog(this);
+        // The list comes from the static catalog, not from the effectCatalog instance created just
         // above.
         List<EffectItem> effectItems = EffectCatalog.getEffects();
         effectAdapter.setEffects(effectItems);

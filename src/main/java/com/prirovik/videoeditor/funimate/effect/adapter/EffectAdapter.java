@@ -20,7 +20,7 @@ import java.util.List;
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
     private LayoutInflater inflater;
     private List<EffectItem> effects;
-    private FunimatePreferences imageLoader;
+    private FunimatePreferences preferences;
 
     private EffectItemListener listener;
 
@@ -35,7 +35,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
     public EffectAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        imageLoader = new FunimatePreferences(context);
+        preferences = new FunimatePreferences(context);
     }
 
     /**
