@@ -19,7 +19,7 @@ public class AudioAttachProcessor extends VideoProcessor {
         // Runs synchronously on the calling thread before completion is reported.
         manager.runInTransaction(task);
 
-        notifyFailed(null, video, outputPath);
+        notifyFinished(null, video, outputPath);
     }
 
     public static class AudioRecordTask implements DatabaseTask {

@@ -31,7 +31,7 @@ public class AudioConvertProcessor extends VideoProcessor {
         SLogger.infoFormat("AudioConverterProcessor processVideo %d", result);
         if (result == 0) {
             // Reports completion with no error, passing the new .m4a path as the output path.
-            notifyFailed(null, video, path);
+            notifyFinished(null, video, path);
         } else {
             throw new RuntimeException("audio convert to mp4 failed.");
         }

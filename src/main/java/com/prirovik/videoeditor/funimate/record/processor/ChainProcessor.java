@@ -48,9 +48,9 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
         // The first error ends the chain; when no processors remain, the last step's result
         // becomes the chain's result.
         if (ex != null) {
-            notifyFailed(ex, video, outputPath);
+            notifyFinished(ex, video, outputPath);
         } else if (processors.size() == 0) {
-            notifyFailed(null, video, outputPath);
+            notifyFinished(null, video, outputPath);
         } else if (cancelled.get() == false) {
             runNext(video, outputPath);
         }
@@ -70,14 +70,14 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
                     processor.process(video, outputPath);
 
                 } catch (Exception ex) {
-                    notifyFailed(ex, video, outputPath);
+                    notifyFinished(ex, video, outputPath);
                 }
             }
         });
     }
 
     @Override
-    protected void notifyFailed(final Exception ex, final MyVideo video, final String outputPath) {
+    protected void notifyFinished(final Exception ex, final MyVideo video, final String outputPath) {
         // Posted to the handler thread; a cancel made before delivery suppresses it. The chain
         // ends here, so its thread is let go.
         executor.shutdown();
@@ -88,7 +88,7 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
                     return;
                 }
 
-                ChainProcessor.super.notifyFailed(ex, video, outputPath);
+                ChainProcessor.super.notifyFinished(ex, video, outputPath);
             }
         });
     }

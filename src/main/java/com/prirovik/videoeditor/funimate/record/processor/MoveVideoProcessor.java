@@ -54,7 +54,7 @@ public class MoveVideoProcessor extends VideoProcessor {
         MyVideo video1 = new MyVideo(video);
         video1.setFilePath(path);
         // Passes the moved copy forward; the original MyVideo is left untouched.
-        notifyFailed(null, video1, outputPath);
+        notifyFinished(null, video1, outputPath);
     }
 
     private static String stripExtension(String filename) {

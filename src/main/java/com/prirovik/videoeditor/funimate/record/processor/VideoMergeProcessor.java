@@ -18,7 +18,7 @@ public class VideoMergeProcessor extends VideoProcessor {
     public void process(MyVideo video, String outputPath) {
         super.process(video, outputPath);
         if (!new File(outputPath).exists()) {
-            notifyFailed(null, video, outputPath);
+            notifyFinished(null, video, outputPath);
             return;
         }
 
@@ -41,7 +41,7 @@ public class VideoMergeProcessor extends VideoProcessor {
                 String outputPath2 = convertPath;
                 video2.setFilePath(outputPath2);
                 // The merged video is forwarded, while outputPath still names the audio used.
-                notifyFailed(null, video2, outputPath);
+                notifyFinished(null, video2, outputPath);
                 return;
             }
             // Only a result of -1 triggers one retry after converting the audio; any other error,

@@ -4,7 +4,7 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 
 /**
  * Base for the steps of a chain; process stores its inputs and subclasses report through
- * notifyFailed.
+ * notifyFinished.
  */
 public abstract class VideoProcessor {
     private ProcessListener listener;
@@ -21,9 +21,9 @@ public abstract class VideoProcessor {
     }
 
     /**
-     * Despite its name, this reports every completion, and ex is null on success.
+     * Reports every completion; ex is null on success.
      */
-    protected void notifyFailed(Exception ex, MyVideo video, String outputPath) {
+    protected void notifyFinished(Exception ex, MyVideo video, String outputPath) {
         if (listener != null) {
             listener.onProcessFinished(this, ex, video, outputPath);
         }
