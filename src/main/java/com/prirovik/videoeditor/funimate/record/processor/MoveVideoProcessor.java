@@ -25,9 +25,9 @@ public class MoveVideoProcessor extends VideoProcessor {
             forwardVideo(video, outputPath, dstfile.getAbsolutePath());
         } else {
             SLogger.verbose("MoveVideoFileProcessor rename file failed, try to copy file.");
-            String oldPath = dstfile.getAbsolutePath();
-            copyFile(video.getFilePath(), oldPath);
-            forwardVideo(video, outputPath, oldPath);
+            String dstPath = dstfile.getAbsolutePath();
+            copyFile(video.getFilePath(), dstPath);
+            forwardVideo(video, outputPath, dstPath);
         }
     }
 
@@ -51,10 +51,10 @@ public class MoveVideoProcessor extends VideoProcessor {
     }
 
     private void forwardVideo(MyVideo video, String outputPath, String path) {
-        MyVideo video1 = new MyVideo(video);
-        video1.setFilePath(path);
+        MyVideo movedVideo = new MyVideo(video);
+        movedVideo.setFilePath(path);
         // Passes the moved copy forward; the original MyVideo is left untouched.
-        notifyFinished(null, video1, outputPath);
+        notifyFinished(null, movedVideo, outputPath);
     }
 
     private static String stripExtension(String filename) {

@@ -30,18 +30,17 @@ public class VideoMergeProcessor extends VideoProcessor {
             convertAudio = false;
         }
 
-        String convertPath = video.getFilePath() + ".merge.mp4";
-        FileUtils.deleteFile(convertPath);
+        String mergedPath = video.getFilePath() + ".merge.mp4";
+        FileUtils.deleteFile(mergedPath);
 
         while (true) {
-            int result = new MediaApi().mergeVideo(video.getFilePath(), outputPath, convertPath);
+            int result = new MediaApi().mergeVideo(video.getFilePath(), outputPath, mergedPath);
             SLogger.infoFormat("VideoMergeProcessor processVideo %d", result);
             if (result == 0) {
-                MyVideo video2 = new MyVideo(video);
-                String outputPath2 = convertPath;
-                video2.setFilePath(outputPath2);
+                MyVideo mergedVideo = new MyVideo(video);
+                mergedVideo.setFilePath(mergedPath);
                 // The merged video is forwarded, while outputPath still names the audio used.
-                notifyFinished(null, video2, outputPath);
+                notifyFinished(null, mergedVideo, outputPath);
                 return;
             }
             // Only a result of -1 triggers one retry after converting the audio; any other error,
