@@ -86,24 +86,24 @@ public class ConvertingSpeedChanger implements SpeedChanger {
         }
 
         final String infile = file.getAbsolutePath();
-        final String outfile1 = outfile.getAbsolutePath();
-        final String outfile2 = tmpfile.getAbsolutePath();
+        final String outPath = outfile.getAbsolutePath();
+        final String tmpPath = tmpfile.getAbsolutePath();
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
-                    int result = new MediaApi().toMP4(infile, outfile2);
+                    int result = new MediaApi().toMP4(infile, tmpPath);
                     if (result == 0) {
                         if (flag == 1) {
-                            result = new MediaAccelerator().accelerate(outfile2, outfile1, rate, false);
+                            result = new MediaAccelerator().accelerate(tmpPath, outPath, rate, false);
                         } else {
-                            result = new MediaDecelerator().decelerate(outfile2, outfile1, rate, false);
+                            result = new MediaDecelerator().decelerate(tmpPath, outPath, rate, false);
                         }
                         if (result == 0) {
-                            notifySucceeded(outfile1);
+                            notifySucceeded(outPath);
                         } else {
                             // A partial output would be reused as a success by the next request.
-                            new File(outfile1).delete();
+                            new File(outPath).delete();
                             notifyFailed();
                         }
                     } else {
@@ -111,7 +111,7 @@ public class ConvertingSpeedChanger implements SpeedChanger {
                     }
                     // The temporary file is deleted on both success and failure of the speed step,
                     // but is left in place when an exception is thrown.
-                    new File(outfile2).delete();
+                    new File(tmpPath).delete();
                 } catch (Exception ex) {
                     notifyFailed();
                 }

@@ -17,13 +17,13 @@ import java.io.File;
  * RecordCallback.
  */
 public class DirectSpeedChanger implements SpeedChangerBase {
-    private ResultHandler converter;
+    private ResultHandler handler;
     private RecordCallback listener;
     private boolean cancelled;
 
     public DirectSpeedChanger(RecordActivity activity) {
         listener = activity;
-        converter = new ResultHandler(activity.getMainLooper());
+        handler = new ResultHandler(activity.getMainLooper());
     }
 
     @Override
@@ -57,20 +57,20 @@ public class DirectSpeedChanger implements SpeedChangerBase {
         }
 
         final String infile = file.getAbsolutePath();
-        final String outfile1 = outfile.getAbsolutePath();
+        final String outPath = outfile.getAbsolutePath();
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
                     int result;
                     if (flag == 1) {
-                        result = new MediaAccelerator().accelerate(infile, outfile1, rate, true);
+                        result = new MediaAccelerator().accelerate(infile, outPath, rate, true);
                     } else {
-                        result = new MediaDecelerator().decelerate(infile, outfile1, rate, true);
+                        result = new MediaDecelerator().decelerate(infile, outPath, rate, true);
                     }
 
                     if (result == 0) {
-                        notifySucceeded(outfile1);
+                        notifySucceeded(outPath);
                     } else {
                         notifyFailed();
                     }
@@ -83,25 +83,25 @@ public class DirectSpeedChanger implements SpeedChangerBase {
     }
 
     private void notifyStarted() {
-        if (converter != null && !cancelled) {
-            converter.sendEmptyMessage(1);
+        if (handler != null && !cancelled) {
+            handler.sendEmptyMessage(1);
         }
     }
 
     private void notifyFailed() {
-        if (converter != null && !cancelled) {
-            converter.sendEmptyMessage(3);
+        if (handler != null && !cancelled) {
+            handler.sendEmptyMessage(3);
         }
     }
 
     private void notifySucceeded(String path) {
-        if (converter != null && !cancelled) {
+        if (handler != null && !cancelled) {
             Bundle bundle = new Bundle();
             bundle.putString("DEST_PATH", path);
             Message message = new Message();
             message.what = 2;
             message.setData(bundle);
-            converter.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
@@ -112,9 +112,9 @@ public class DirectSpeedChanger implements SpeedChangerBase {
 
     @Override
     public void release() {
-        if (converter != null) {
-            converter.removeCallbacksAndMessages(null);
-            converter = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         cancelled = true;
     }
