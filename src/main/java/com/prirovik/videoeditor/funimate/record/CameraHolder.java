@@ -52,7 +52,7 @@ public abstract class CameraHolder {
     protected Camera.Parameters parameters;
     protected int cameraId;
     protected boolean swapSize;
-    protected boolean mirrored;
+    protected boolean frontFacing;
 
     private Resolution previewSize;
     private Resolution effectivePreviewSize;
@@ -94,7 +94,7 @@ public abstract class CameraHolder {
     protected void openFrontCamera() {
         cameraInfo = new Camera.CameraInfo();
         // This is set once any matching camera has been found, whether or not it opened.
-        boolean hasNonCamera = false;
+        boolean cameraFound = false;
         CameraOpenException unsupported = null;
         int numberOfCamera = Camera.getNumberOfCameras();
         for (int camIdx = 0; camIdx < numberOfCamera; ++camIdx) {
@@ -106,13 +106,13 @@ public abstract class CameraHolder {
                     if (camera != null) {
                         // A later successful open clears the error from an earlier failed camera.
                         unsupported = null;
-                        hasNonCamera = true;
+                        cameraFound = true;
                         break;
                     }
-                    hasNonCamera = true;
+                    cameraFound = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hasNonCamera = true;
+                    cameraFound = true;
                     unsupported = new CameraOpenException(e);
                 }
             }
@@ -123,7 +123,7 @@ public abstract class CameraHolder {
         if (unsupported != null) {
             throw unsupported;
         }
-        if (!hasNonCamera) {
+        if (!cameraFound) {
             throw new NonCameraException("Non facing front camera.");
         }
         if (camera == null) {
@@ -173,7 +173,7 @@ public abstract class CameraHolder {
     protected void openBackCamera() {
         cameraInfo = new Camera.CameraInfo();
         CameraOpenException unsupported = null;
-        boolean hasNonCamera = false;
+        boolean cameraFound = false;
         int numberOfCamera = Camera.getNumberOfCameras();
         for (int camIdx = 0; camIdx < numberOfCamera; ++camIdx) {
             Camera.getCameraInfo(camIdx, cameraInfo);
@@ -183,13 +183,13 @@ public abstract class CameraHolder {
                     cameraId = camIdx;
                     if (camera != null) {
                         unsupported = null;
-                        hasNonCamera = true;
+                        cameraFound = true;
                         break;
                     }
-                    hasNonCamera = true;
+                    cameraFound = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hasNonCamera = true;
+                    cameraFound = true;
                     unsupported = new CameraOpenException(e);
                 }
             }
@@ -198,7 +198,7 @@ public abstract class CameraHolder {
         if (unsupported != null) {
             throw unsupported;
         }
-        if (!hasNonCamera) {
+        if (!cameraFound) {
             throw new NonCameraException("Non facing back camera.");
         }
         if (camera == null) {
@@ -275,8 +275,8 @@ public abstract class CameraHolder {
         camera.setDisplayOrientation(result);
     }
 
-    public void setMirrored(boolean mirrored) {
-        this.mirrored = mirrored;
+    public void setFrontFacing(boolean frontFacing) {
+        this.frontFacing = frontFacing;
     }
 
     public boolean isOpened() {

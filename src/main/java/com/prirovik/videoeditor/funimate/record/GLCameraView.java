@@ -250,14 +250,14 @@ public class GLCameraView extends CameraView
 
     private void openCamera() {
         cameraHelper = CameraHolder.create(getContext(), isPortrait());
-        cameraHelper.setMirrored(faceFront);
+        cameraHelper.setFrontFacing(faceFront);
 
-        // If starting with the requested mirroring throws NonCameraException, it retries once with
+        // If starting with the requested facing throws NonCameraException, it retries once with
         // the other value; a second failure propagates.
         try {
             cameraHelper.startPreview();
         } catch (NonCameraException ex) {
-            cameraHelper.setMirrored(!faceFront);
+            cameraHelper.setFrontFacing(!faceFront);
             cameraHelper.startPreview();
         }
     }

@@ -1,7 +1,7 @@
 package com.prirovik.videoeditor.funimate.record;
 
 /**
- * Unchecked; openCamera catches it to retry once with the other mirroring setting.
+ * Unchecked; openCamera catches it to retry once with the other facing.
  */
 public class NonCameraException extends RuntimeException {
 

@@ -23,8 +23,8 @@ public class GLCameraHolder extends CameraHolder {
 
     @Override
     public void startPreview() {
-        // A mirrored helper opens the front camera; otherwise it opens the back camera.
-        if (mirrored) {
+        // A front-facing helper opens the front camera; otherwise it opens the back camera.
+        if (frontFacing) {
             openFrontCamera();
         } else {
             openBackCamera();
