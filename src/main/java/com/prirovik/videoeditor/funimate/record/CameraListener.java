@@ -1,9 +1,9 @@
 package com.prirovik.videoeditor.funimate.record;
 
 /**
- * Receives camera errors and changes in open state, along with which facing is active.
+ * Receives camera errors and changes in the paused and recording state.
  */
 public interface CameraListener {
     void onError(Exception e);
-    void onStatusChanged(boolean opened, boolean isFacingFront);
+    void onStatusChanged(boolean paused, boolean recording);
 }

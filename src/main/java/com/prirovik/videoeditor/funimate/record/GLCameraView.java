@@ -39,7 +39,7 @@ public class GLCameraView extends CameraView
     private NamedFilter config;
 
     private Object lock;
-    private VideoFilter settings;
+    private VideoFilter initialFilter;
     private CameraHolder cameraHelper;
 
     public GLCameraView(Context context) {
@@ -97,9 +97,9 @@ public class GLCameraView extends CameraView
         // The recorder and the preview processor both take this one lock.
         lock = new Object();
         this.config = config;
-        settings = config.filter;
+        initialFilter = config.filter;
 
-        recorder = new GLVideoRecorder(getContext(), settings, lock);
+        recorder = new GLVideoRecorder(getContext(), initialFilter, lock);
         recorder.setRecorderCallback(this);
 
         setupViews();
@@ -124,15 +124,15 @@ public class GLCameraView extends CameraView
         surfaceView.setCallback(this);
         recorder.setGLSurfaceView(surfaceView);
 
-        processor = new PreviewProcessor(getContext().getApplicationContext(), settings, lock);
+        processor = new PreviewProcessor(getContext().getApplicationContext(), initialFilter, lock);
         processor.setCallback(this);
         processor.setRecorder(recorder);
         processor.setGLSurfaceView(surfaceView);
         // Frames are drawn only when requested, which onFrameAvailable does per camera frame.
         surfaceView.setRenderMode(CameraGLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-        recorder.setFilter(settings);
-        processor.setFilter(settings);
+        recorder.setFilter(initialFilter);
+        processor.setFilter(initialFilter);
     }
 
     private void startCamera() {
@@ -297,7 +297,7 @@ public class GLCameraView extends CameraView
         int bufferSize = computeBufferSize(res.width, res.height);
 
         com.prirovik.videorecorder.gl.encoder.EncoderConfig encoderConfig =
-                new com.prirovik.videorecorder.gl.encoder.EncoderConfig(new File(config.name), res.width, res.height, bufferSize);
+                new com.prirovik.videorecorder.gl.encoder.EncoderConfig(new File(config.outputPath), res.width, res.height, bufferSize);
 
         recorder.startRecording(encoderConfig, recordAudio);
     }

@@ -3,14 +3,14 @@ package com.prirovik.videoeditor.funimate.record;
 import com.prirovik.filter.VideoFilter;
 
 /**
- * Pairs a display name with a filter. Both fields are fixed at construction.
+ * Pairs the output file path with a filter. Both fields are fixed at construction.
  */
 public class NamedFilter {
-    public final String name;
+    public final String outputPath;
     public final VideoFilter filter;
 
-    public NamedFilter(String name, VideoFilter filter) {
-        this.name = name;
+    public NamedFilter(String outputPath, VideoFilter filter) {
+        this.outputPath = outputPath;
         this.filter = filter;
     }
 }
