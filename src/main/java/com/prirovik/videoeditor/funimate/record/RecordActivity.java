@@ -18,7 +18,7 @@ import com.prirovik.videoeditor.funimate.base.BaseAppCompatActivity;
 import com.prirovik.videoeditor.funimate.helpers.ToastUtils;
 import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
 import com.prirovik.videoeditor.funimate.record.filters.NullFilter;
-import com.prirovik.videoeditor.funimate.record.listener.EffectSelectListener;
+import com.prirovik.videoeditor.funimate.record.listener.SpeedChangeListener;
 import com.prirovik.videoeditor.funimate.record.listener.RecordCallback;
 import com.prirovik.videoeditor.funimate.record.speed.ConvertingSpeedChanger;
 import com.prirovik.videoeditor.funimate.record.speed.DirectSpeedChanger;
@@ -32,7 +32,7 @@ import com.prirovik.videorecorder.gl.RecorderController;
  * Camera screen of the music video: filtered preview, speed choice, record with pause and resume.
  * The finished file gets the chosen speed and goes with the music to the preview.
  */
-public class RecordActivity extends BaseAppCompatActivity implements EffectSelectListener, RecordCallback,
+public class RecordActivity extends BaseAppCompatActivity implements SpeedChangeListener, RecordCallback,
         RecorderController, CameraListener, FilterAdapter.OnFilterSelectedListener,
         SpeedyLayout.SpeedClickListener, CountDownImageView.CountDownListener, View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.prirovik.videoeditor.funimate.record.RecordActivity;
-import com.prirovik.videoeditor.funimate.record.listener.EffectSelectListener;
+import com.prirovik.videoeditor.funimate.record.listener.SpeedChangeListener;
 import com.brilano.video.medialib.MediaAccelerator;
 import com.brilano.video.medialib.MediaApi;
 import com.brilano.video.medialib.MediaDecelerator;
@@ -18,7 +18,7 @@ import java.io.File;
  * delivered on the main looper.
  */
 public class ConvertingSpeedChanger implements SpeedChanger {
-    private EffectSelectListener listener;
+    private SpeedChangeListener listener;
     private ResultHandler handler;
     private boolean cancelled;
 

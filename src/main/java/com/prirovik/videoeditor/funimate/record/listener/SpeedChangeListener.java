@@ -3,7 +3,7 @@ package com.prirovik.videoeditor.funimate.record.listener;
 /**
  * Receives the progress of a speed change: started, then the new file's path or a failure.
  */
-public interface EffectSelectListener {
+public interface SpeedChangeListener {
     void onStarted();
 
     void onSucceeded(String path);
