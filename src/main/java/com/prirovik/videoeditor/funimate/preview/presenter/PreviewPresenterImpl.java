@@ -9,7 +9,7 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.helpers.ToastUtils;
 import com.prirovik.videoeditor.funimate.prefs.FunimatePreferences;
 import com.prirovik.videoeditor.funimate.preview.view.PreviewView;
-import com.prirovik.videoeditor.funimate.record.AudioRecordTask;
+import com.prirovik.videoeditor.funimate.record.AudioDownloader;
 import com.prirovik.videoeditor.funimate.record.processor.AudioAttachProcessor;
 import com.prirovik.videoeditor.funimate.record.processor.AudioConvertProcessor;
 import com.prirovik.videoeditor.funimate.record.processor.ChainProcessor;
@@ -22,7 +22,7 @@ import com.prirovik.zenutilis.SLogger;
 import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 
 public class PreviewPresenterImpl implements PreviewPresenter {
-    private AudioRecordTask audioDownloader;
+    private AudioDownloader audioDownloader;
     private PreviewView view;
 
     private String localAudioPath;
@@ -74,8 +74,8 @@ public class PreviewPresenterImpl implements PreviewPresenter {
      * only from the result callback on success.
      */
     private void downloadAudio(final Audio audio, final MyVideo video) {
-        audioDownloader = new AudioRecordTask(audio);
-        audioDownloader.setResultListener(new AudioRecordTask.ResultListener() {
+        audioDownloader = new AudioDownloader(audio);
+        audioDownloader.setResultListener(new AudioDownloader.ResultListener() {
             @Override
             public void onResult(boolean result, Audio resultAudio, String path) {
                 SLogger.infoFormat("PreviewPresenter download audio %b", result);

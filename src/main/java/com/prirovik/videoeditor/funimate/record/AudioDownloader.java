@@ -6,12 +6,12 @@ import com.prirovik.music.beans.Audio;
 /**
  * Downloads the audio for a recording and reports the result once through the ResultListener.
  */
-public class AudioRecordTask {
+public class AudioDownloader {
     private Audio audio;
     private AudioDownloadTask task;
     private ResultListener resultListener;
 
-    public AudioRecordTask(Audio audio) {
+    public AudioDownloader(Audio audio) {
         this.audio = audio;
     }
 
