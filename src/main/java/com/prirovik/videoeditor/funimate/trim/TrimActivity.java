@@ -311,12 +311,12 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRangeChanged(double start, double duration) {
+    public void onRangeChanged(double start, double end) {
         pauseVideo();
         // Trim view reports both values as fractions of the total; the second is the end fraction.
         // Example: 0.1 and 0.5 of 60 s give 6 s to 30 s.
         startSeconds = start * mediaInfo.getDuration();
-        endSeconds = duration * mediaInfo.getDuration();
+        endSeconds = end * mediaInfo.getDuration();
         // Only the start is pushed to the player here; onRangeUpdated pushes only the end.
         if (player != null) {
             player.setStartTime(startSeconds);
@@ -325,10 +325,10 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRangeUpdated(double start, double duration) {
+    public void onRangeUpdated(double start, double end) {
         pauseVideo();
         startSeconds = start * mediaInfo.getDuration();
-        endSeconds = duration * mediaInfo.getDuration();
+        endSeconds = end * mediaInfo.getDuration();
         if (player != null) {
             player.setEndTime(endSeconds);
         }
@@ -336,9 +336,9 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isRangeAllowed(double start, double duration) {
+    public boolean isRangeAllowed(double start, double end) {
         double startSeconds = start * mediaInfo.getDuration();
-        double endSeconds = duration * mediaInfo.getDuration();
+        double endSeconds = end * mediaInfo.getDuration();
         // Truncation lets a range up to just under 31 s pass, since 30.9 becomes 30.
         return ((int) (endSeconds - startSeconds)) <= MAX_DURATION;
     }
@@ -468,10 +468,10 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
                     if (mediaInfo != null && mediaInfo.hasAudio()) {
                         String audioPath = StorageUtils.getAudioDir() + "/" +
                                 StorageUtils.createTimestampName() + ".mp4";
-                        Mp4Convertor m4Convertor = new Mp4Convertor();
+                        Mp4Convertor mp4Convertor = new Mp4Convertor();
                         // Cuts the same span as the frames so audio lines up. Example: start 6 s,
                         // end 30 s gives a 24 s track.
-                        m4Convertor.convert(myVideo.getFilePath(), audioPath, startSeconds, endSeconds - startSeconds);
+                        mp4Convertor.convert(myVideo.getFilePath(), audioPath, startSeconds, endSeconds - startSeconds);
                         selectedMusic = new Audio();
                         TypedData audioFile = new TypedData();
                         audioFile.setType("type.local");
