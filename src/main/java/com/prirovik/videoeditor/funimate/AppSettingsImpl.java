@@ -24,7 +24,7 @@ public final class AppSettingsImpl extends AppSettings {
 	public static AppSettingsImpl createInstance(Context context) {
 		if (sharedInstance == null) {
 			// Suspends view-change notifications while the singleton is built
-			OnViewChangedNotifier previousDelegate = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+			OnViewChangedNotifier previousDelegate = OnViewChangedNotifier.replaceNotifier(null);
 			sharedInstance = new AppSettingsImpl(context.getApplicationContext());
 			sharedInstance.setup();
             // The earlier notifier is restored, so code outside this setup is unaffected.

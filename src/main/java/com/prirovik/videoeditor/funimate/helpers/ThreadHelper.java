@@ -26,7 +26,7 @@ public class ThreadHelper {
     }
 
     public static void postToBackgroundThread(Runnable runnable){
-        ((ThreadHelper) getInstance()).backgroundHandler.post(runnable);
+        getInstance().backgroundHandler.post(runnable);
     }
 
     public static ThreadHelper getInstance(){

@@ -3,7 +3,6 @@ package com.prirovik.videoeditor.funimate.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.prirovik.videoeditor.funimate.R;
 
@@ -48,7 +47,7 @@ public final class FunProgressView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.fun_progress_view, this);
-            holder.notifyViewChanged((HasViews) this);
+            holder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -57,21 +56,21 @@ public final class FunProgressView_
         // Registers this view on its own notifier while temporarily swapping out the current one,
         // then restores it so other registrations are unaffected.
         OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(holder);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        progressBar = ((ColorProgressView) hasViews.internalFindViewById(R.id._progress_bar));
-        progressBarBackground = ((View) hasViews.internalFindViewById(R.id._progress_bar_background));
-        seekBarBackground = ((ImageView) hasViews.internalFindViewById(R.id._seek_bar_background));
-        seekBar = ((ImageView) hasViews.internalFindViewById(R.id._seek_bar));
+        progressBar = hasViews.internalFindViewById(R.id._progress_bar);
+        progressBarBackground = hasViews.internalFindViewById(R.id._progress_bar_background);
+        seekBarBackground = hasViews.internalFindViewById(R.id._seek_bar_background);
+        seekBar = hasViews.internalFindViewById(R.id._seek_bar);
         // Children exist only now, so the hidden state set earlier is applied here.
         updateVisibility();
     }

@@ -64,8 +64,8 @@ public final class VideoTrimView_ extends VideoTrimView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        leftCrop = (MovableView) hasViews.internalFindViewById(R.id.left_crop);
-        rightCrop = (MovableView) hasViews.internalFindViewById(R.id.right_crop);
+        leftCrop = hasViews.internalFindViewById(R.id.left_crop);
+        rightCrop = hasViews.internalFindViewById(R.id.right_crop);
         selectedShadow = hasViews.internalFindViewById(R.id.selected_shadow);
         leftShadow = hasViews.internalFindViewById(R.id.left_shadow);
         rightShadow = hasViews.internalFindViewById(R.id.right_shadow);
