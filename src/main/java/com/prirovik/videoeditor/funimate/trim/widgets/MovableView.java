@@ -74,7 +74,7 @@ public class MovableView extends ImageView {
     private void handleMove(float x) {
         float deltaX = x - downX;
         // Sub-0.01 px offsets are ignored so the listener is not called for jitter.
-        if (Math.abs(deltaX - 0) < 0.01) {
+        if (Math.abs(deltaX) < 0.01) {
             return;
         }
         float returnDelta = moveListener.onMove(deltaX);

@@ -229,7 +229,6 @@ public class VideoTrimView extends FrameLayout {
             rightLimit = selectedWidth;
         }
 
-        int space = leftCrop.getMeasuredWidth() / 2;
         // Handle positions are truncated to whole pixels for layout; the float state keeps the
         // fraction.
         int leftStart = (int)startX;
@@ -243,8 +242,6 @@ public class VideoTrimView extends FrameLayout {
         int rightShadowEnd = selectedShadow.getRight();
         int rightShadowStart = rightShadowEnd - rightShadowWidth;
         rightShadow.layout(rightShadowStart, leftShadow.getTop(), rightShadowEnd, leftShadow.getBottom());
-
-        space = leftCrop.getMeasuredWidth() / 2;
     }
 
     public void setOnChangedListener(OnTrimChangedListener listener) {
