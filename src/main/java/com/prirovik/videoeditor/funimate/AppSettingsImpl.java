@@ -24,11 +24,11 @@ public final class AppSettingsImpl extends AppSettings {
 	public static AppSettingsImpl createInstance(Context context) {
 		if (sharedInstance == null) {
 			// Suspends view-change notifications while the singleton is built
-			OnViewChangedNotifier previousDelegate = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 			sharedInstance = new AppSettingsImpl(context.getApplicationContext());
 			sharedInstance.setup();
             // The earlier notifier is restored, so code outside this setup is unaffected.
-            OnViewChangedNotifier.replaceNotifier(previousDelegate);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 		return sharedInstance;
 	}

@@ -15,10 +15,10 @@ public final class AppThreadHelper extends ThreadHelper {
 
     public static AppThreadHelper getInstanceFor(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier contextScope = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppThreadHelper(context.getApplicationContext());
             instance.initialize();
-            OnViewChangedNotifier.replaceNotifier(contextScope);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -19,7 +19,7 @@ public final class FunProgressView_
 {
 
     private boolean inflated = false;
-    private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public FunProgressView_(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public final class FunProgressView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.fun_progress_view, this);
-            holder.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -55,9 +55,9 @@ public final class FunProgressView_
     private void init_() {
         // Registers this view on its own notifier while temporarily swapping out the current one,
         // then restores it so other registrations are unaffected.
-        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(holder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
