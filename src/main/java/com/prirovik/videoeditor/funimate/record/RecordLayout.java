@@ -114,7 +114,7 @@ public class RecordLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Unlike onMeasure, this method has no null guard, so the views must already be bound.
-        final LayoutParams timeLpse = (LayoutParams) timeLapse.getLayoutParams();
+        final LayoutParams timeLapseLp = (LayoutParams) timeLapse.getLayoutParams();
         final LayoutParams recordLp = (LayoutParams) recordButton.getLayoutParams();
         final LayoutParams recordStopLp = (LayoutParams) recordStop.getLayoutParams();
         final int width = r - l;
@@ -127,9 +127,9 @@ public class RecordLayout extends FrameLayout {
             // In portrait the time-lapse view is lifted above the record button. For example, a
             // base of 20, a bottom margin of 40, a top margin of 0 and a button height of 200 give
             // 260.
-            timeLpse.bottomMargin = timeLapseBottomMargin + recordLp.bottomMargin + recordLp.topMargin + recordButton.getMeasuredHeight();
+            timeLapseLp.bottomMargin = timeLapseBottomMargin + recordLp.bottomMargin + recordLp.topMargin + recordButton.getMeasuredHeight();
         } else {
-            timeLpse.bottomMargin = timeLapseBottomMargin;
+            timeLapseLp.bottomMargin = timeLapseBottomMargin;
             recordLp.rightMargin = recordStopLp.rightMargin = recordMarginBottom;
             recordLp.bottomMargin = recordStopLp.bottomMargin = 0;
         }
