@@ -27,14 +27,14 @@ public class AnalyticsInitializer {
                 .initAdjust()
                 .initFlurry()
                 .initFacebook()
-                .initSettings();
+                .initAds();
     }
 
     /**
      * This step uses the static instance, so FunimateApplication.init must have assigned it
      * already.
      */
-    private AnalyticsInitializer initSettings() {
+    private AnalyticsInitializer initAds() {
         InterstitialAdManager.initAds(FunimateApplication.instance);
         return this;
     }
@@ -111,7 +111,7 @@ public class AnalyticsInitializer {
         }
 
         @Override
-        public void onActivityCreated(Activity activitiy, Bundle savedInstanceState) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
         }
 
