@@ -163,7 +163,7 @@ public class EffectRecorder implements PreviewView {
         // The processor and its frame cache are created only once and reused on later previews, so
         // effects added earlier survive a restart of the preview.
         if (frameProcessor == null) {
-            frameProcessor = new com.prirovik.videorecorder.bitmaprecorder.processor.EffectSequencer();
+            frameProcessor = new EffectSequencer();
             frameProcessor.setDuration(durationSeconds);
             if (bitmapCache == null) {
                 // a tenth of the heap for decoded frames
