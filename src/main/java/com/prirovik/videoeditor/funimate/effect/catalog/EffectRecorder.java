@@ -56,9 +56,9 @@ public class EffectRecorder implements PreviewView {
     private int width,height;
     private TimedEffect activeEffect;
     private boolean effectApplied;
-    public EffectRecorder(EffectActivity c, int width, int height, long duration, List<VideoFrameFileInfo> frames, Audio audio) {
-        this.context = c;
-        view = c;
+    public EffectRecorder(EffectActivity activity, int width, int height, long duration, List<VideoFrameFileInfo> frames, Audio audio) {
+        this.context = activity;
+        view = activity;
         this.width = width;
         this.height = height;
         // The duration arrives in milliseconds and is truncated to whole seconds. For example,
@@ -361,12 +361,12 @@ public class EffectRecorder implements PreviewView {
         List<VideoFrameFileInfo> sampledFrames = new ArrayList<>();
         int totalSize = frames.size();
         if (totalSize < 15) {
-            int def = 0;
+            int frameIndex = 0;
             for (int i = 0; i < 15; ++i) {
-                if (def > totalSize - 1)
-                    def = 0;
-                sampledFrames.add(frames.get(def));
-                def++;
+                if (frameIndex > totalSize - 1)
+                    frameIndex = 0;
+                sampledFrames.add(frames.get(frameIndex));
+                frameIndex++;
             }
         } else {
             float delta = totalSize / 15;
