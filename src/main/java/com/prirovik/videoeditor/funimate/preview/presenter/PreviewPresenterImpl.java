@@ -101,7 +101,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
 
         recordProcessor.setListener(new ProcessListener() {
             @Override
-            public void onProcessFinished(VideoProcessor processor, Exception error, MyVideo resultVideo, String outputPath) {
+            public void onProcessFinished(VideoProcessor processor, Exception error, MyVideo resultVideo, String audioPath) {
                 SLogger.verbose("ProcessCompleted");
                 // The field is cleared on completion so release does not cancel a finished chain.
                 recordProcessor = null;

@@ -10,8 +10,8 @@ import com.prirovik.videoeditor.funimate.database.DatabaseTask;
  */
 public class AudioAttachProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
 
         // Record audio to database.
         BaseDatabaseManager manager = BaseDatabaseManager.getDefault();
@@ -19,7 +19,7 @@ public class AudioAttachProcessor extends VideoProcessor {
         // Runs synchronously on the calling thread before completion is reported.
         manager.runInTransaction(task);
 
-        notifyFinished(null, video, outputPath);
+        notifyFinished(null, video, audioPath);
     }
 
     public static class AudioRecordTask implements DatabaseTask {

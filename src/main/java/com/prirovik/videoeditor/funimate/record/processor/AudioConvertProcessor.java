@@ -11,11 +11,11 @@ import java.io.File;
  */
 public class AudioConvertProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
 
         String dir = com.prirovik.music.network.MusicPaths.getCacheDir();
-        String filename = new File(outputPath).getName();
+        String filename = new File(audioPath).getName();
         File file = new File(dir, filename + ".m4a");
         String path = file.getAbsolutePath();
 
@@ -27,7 +27,7 @@ public class AudioConvertProcessor extends VideoProcessor {
             duration = -1.0;
         }
 
-        int result = new MediaApi().toMP4(outputPath, path, duration);
+        int result = new MediaApi().toMP4(audioPath, path, duration);
         SLogger.infoFormat("AudioConverterProcessor processVideo %d", result);
         if (result == 0) {
             // Reports completion with no error, passing the new .m4a path as the output path.

@@ -38,25 +38,25 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
     }
 
     @Override
-    public void process(final MyVideo video, final String outputPath) {
-        super.process(video, outputPath);
-        runNext(video, outputPath);
+    public void process(final MyVideo video, final String audioPath) {
+        super.process(video, audioPath);
+        runNext(video, audioPath);
     }
 
     @Override
-    public void onProcessFinished(VideoProcessor processor, final Exception ex, final MyVideo video, final String outputPath) {
+    public void onProcessFinished(VideoProcessor processor, final Exception ex, final MyVideo video, final String audioPath) {
         // The first error ends the chain; when no processors remain, the last step's result
         // becomes the chain's result.
         if (ex != null) {
-            notifyFinished(ex, video, outputPath);
+            notifyFinished(ex, video, audioPath);
         } else if (processors.size() == 0) {
-            notifyFinished(null, video, outputPath);
+            notifyFinished(null, video, audioPath);
         } else if (cancelled.get() == false) {
-            runNext(video, outputPath);
+            runNext(video, audioPath);
         }
     }
 
-    private void runNext(final MyVideo video, final String outputPath) {
+    private void runNext(final MyVideo video, final String audioPath) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -67,17 +67,17 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
                 try {
                     // Each processor is removed as it runs, so a chain can be run only once.
                     VideoProcessor processor = processors.remove(0);
-                    processor.process(video, outputPath);
+                    processor.process(video, audioPath);
 
                 } catch (Exception ex) {
-                    notifyFinished(ex, video, outputPath);
+                    notifyFinished(ex, video, audioPath);
                 }
             }
         });
     }
 
     @Override
-    protected void notifyFinished(final Exception ex, final MyVideo video, final String outputPath) {
+    protected void notifyFinished(final Exception ex, final MyVideo video, final String audioPath) {
         // Posted to the handler thread; a cancel made before delivery suppresses it. The chain
         // ends here, so its thread is let go.
         executor.shutdown();
@@ -88,7 +88,7 @@ public class ChainProcessor extends VideoProcessor implements ProcessListener {
                     return;
                 }
 
-                ChainProcessor.super.notifyFinished(ex, video, outputPath);
+                ChainProcessor.super.notifyFinished(ex, video, audioPath);
             }
         });
     }

@@ -12,8 +12,8 @@ import java.io.File;
  */
 public class MoveVideoProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
         File recordsDir = StorageUtils.getRecordDir();
         // Everything from the first dot is stripped, so "a.b.mp4" becomes "a".
         String name = stripExtension(new File(video.getFilePath()).getName());
@@ -22,12 +22,12 @@ public class MoveVideoProcessor extends VideoProcessor {
         dstfile = findFreeFile(recordsDir, name, dstfile);
         if (new File(video.getFilePath()).renameTo(dstfile)) {
             SLogger.verbose("MoveVideoFileProcessor rename file successful.");
-            forwardVideo(video, outputPath, dstfile.getAbsolutePath());
+            forwardVideo(video, audioPath, dstfile.getAbsolutePath());
         } else {
             SLogger.verbose("MoveVideoFileProcessor rename file failed, try to copy file.");
             String dstPath = dstfile.getAbsolutePath();
             copyFile(video.getFilePath(), dstPath);
-            forwardVideo(video, outputPath, dstPath);
+            forwardVideo(video, audioPath, dstPath);
         }
     }
 
@@ -50,11 +50,11 @@ public class MoveVideoProcessor extends VideoProcessor {
         return dstfile;
     }
 
-    private void forwardVideo(MyVideo video, String outputPath, String path) {
+    private void forwardVideo(MyVideo video, String audioPath, String path) {
         MyVideo movedVideo = new MyVideo(video);
         movedVideo.setFilePath(path);
         // Passes the moved copy forward; the original MyVideo is left untouched.
-        notifyFinished(null, movedVideo, outputPath);
+        notifyFinished(null, movedVideo, audioPath);
     }
 
     private static String stripExtension(String filename) {

@@ -11,22 +11,22 @@ import com.brilano.video.medialib.MediaInfo;
 import java.io.File;
 
 /**
- * Merges the recorded video with the audio at outputPath into "<video>.merge.mp4".
+ * Merges the recorded video with the audio at audioPath into "<video>.merge.mp4".
  */
 public class VideoMergeProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
-        if (!new File(outputPath).exists()) {
-            notifyFinished(null, video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
+        if (!new File(audioPath).exists()) {
+            notifyFinished(null, video, audioPath);
             return;
         }
 
         // True while the audio has not been converted yet and a conversion may still be retried.
         boolean convertAudio = true;
         // Audio whose extension is neither aac nor mp4 is converted up front, so no retry is left.
-        if (needsAudioConversion(outputPath)) {
-            outputPath = convertAudio(video.getFilePath(), outputPath);
+        if (needsAudioConversion(audioPath)) {
+            audioPath = convertAudio(video.getFilePath(), audioPath);
             convertAudio = false;
         }
 
@@ -34,13 +34,13 @@ public class VideoMergeProcessor extends VideoProcessor {
         FileUtils.deleteFile(mergedPath);
 
         while (true) {
-            int result = new MediaApi().mergeVideo(video.getFilePath(), outputPath, mergedPath);
+            int result = new MediaApi().mergeVideo(video.getFilePath(), audioPath, mergedPath);
             SLogger.infoFormat("VideoMergeProcessor processVideo %d", result);
             if (result == 0) {
                 MyVideo mergedVideo = new MyVideo(video);
                 mergedVideo.setFilePath(mergedPath);
-                // The merged video is forwarded, while outputPath still names the audio used.
-                notifyFinished(null, mergedVideo, outputPath);
+                // The merged video is forwarded, while audioPath still names the audio used.
+                notifyFinished(null, mergedVideo, audioPath);
                 return;
             }
             // Only a result of -1 triggers one retry after converting the audio; any other error,
@@ -48,7 +48,7 @@ public class VideoMergeProcessor extends VideoProcessor {
             if (!convertAudio || result != -1) {
                 throw new RuntimeException("Merge failed. " + result);
             }
-            outputPath = convertAudio(video.getFilePath(), outputPath);
+            audioPath = convertAudio(video.getFilePath(), audioPath);
             convertAudio = false;
         }
     }
@@ -69,9 +69,9 @@ public class VideoMergeProcessor extends VideoProcessor {
         return !"aac".equals(ext) && !"mp4".equals(ext);
     }
 
-    private static String convertAudio(String videoPath, String outputPath) {
+    private static String convertAudio(String videoPath, String audioPath) {
         String dir = com.prirovik.music.network.MusicPaths.getCacheDir();
-        String filename = new File(outputPath).getName();
+        String filename = new File(audioPath).getName();
         File file = new File(dir, filename + ".m4a");
         String path = file.getAbsolutePath();
 
@@ -84,7 +84,7 @@ public class VideoMergeProcessor extends VideoProcessor {
             duration = -1.0;
         }
 
-        int result = new MediaApi().toMP4(outputPath, path, duration);
+        int result = new MediaApi().toMP4(audioPath, path, duration);
         SLogger.infoFormat("AudioConverterProcessor processVideo %d", result);
         if (result == 0) {
             return path;

@@ -9,23 +9,23 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 public abstract class VideoProcessor {
     private ProcessListener listener;
     protected MyVideo video;
-    protected String outputPath;
+    protected String audioPath;
 
     public void setListener(ProcessListener listener) {
         this.listener = listener;
     }
 
-    public void process(MyVideo video, String outputPath) {
+    public void process(MyVideo video, String audioPath) {
         this.video = video;
-        this.outputPath = outputPath;
+        this.audioPath = audioPath;
     }
 
     /**
      * Reports every completion; ex is null on success.
      */
-    protected void notifyFinished(Exception ex, MyVideo video, String outputPath) {
+    protected void notifyFinished(Exception ex, MyVideo video, String audioPath) {
         if (listener != null) {
-            listener.onProcessFinished(this, ex, video, outputPath);
+            listener.onProcessFinished(this, ex, video, audioPath);
         }
     }
 }
