@@ -133,14 +133,13 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
             return;
         }
         mediaApi = new MediaApi();
-        // The name field holds the thumbnail path; a 640x640 thumbnail is generated when it is
-        // empty.
-        if (TextUtils.isEmpty(myVideo.getName())) {
-            myVideo.setName(StorageUtils.getRecordThumbPath(myVideo.getFilePath()));
-            MediaUtils.createThumbnail(myVideo.getFilePath(), myVideo.getName(), 640, 640);
+        // A 640x640 thumbnail is generated when the thumbnail path is empty.
+        if (TextUtils.isEmpty(myVideo.getThumbnailPath())) {
+            myVideo.setThumbnailPath(StorageUtils.getRecordThumbPath(myVideo.getFilePath()));
+            MediaUtils.createThumbnail(myVideo.getFilePath(), myVideo.getThumbnailPath(), 640, 640);
         }
         try {
-            Bitmap coverBitmap = FileUtils.decodeSampledBitmap(myVideo.getName(), 640, 640, Bitmap.Config.ARGB_8888);
+            Bitmap coverBitmap = FileUtils.decodeSampledBitmap(myVideo.getThumbnailPath(), 640, 640, Bitmap.Config.ARGB_8888);
             if (coverBitmap != null) {
                 Bitmap blurred = BlurUtils.blur(this, coverBitmap, 20.0F);
                 mainBackground.setBackground(new BitmapDrawable(blurred));

@@ -8,11 +8,11 @@ import com.prirovik.music.beans.Audio;
 import java.io.Serializable;
 
 /**
- * A video file of the app with the music chosen for it. name is the path of its thumbnail.
+ * A video file of the app with the music chosen for it and the path of its thumbnail.
  */
 public class MyVideo implements Serializable {
     private String filePath;
-    private String name;
+    private String thumbnailPath;
     private Audio audio;
 
     public MyVideo() {
@@ -20,7 +20,7 @@ public class MyVideo implements Serializable {
 
     public MyVideo(MyVideo other) {
         this.filePath = other.filePath;
-        this.name = other.name;
+        this.thumbnailPath = other.thumbnailPath;
         this.audio = other.audio;
     }
 
@@ -37,12 +37,12 @@ public class MyVideo implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getName() {
-        return name;
+    public String getThumbnailPath() {
+        return thumbnailPath;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
     public Audio getAudio() {
