@@ -235,7 +235,7 @@ public class RecordActivity extends BaseAppCompatActivity implements SpeedChange
     }
 
     @Override
-    public void onFinished() {
+    public void onSaveFailed() {
         changeSpeed(true);
     }
 

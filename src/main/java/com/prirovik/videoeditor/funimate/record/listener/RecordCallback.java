@@ -1,10 +1,10 @@
 package com.prirovik.videoeditor.funimate.record.listener;
 
 /**
- * Receives notice of each saved file and a final notice when recording ends.
+ * Receives notice of each saved file, or a notice when saving fails.
  */
 public interface RecordCallback {
     void onFileSaved(String filePath);
 
-    void onFinished();
+    void onSaveFailed();
 }

@@ -131,7 +131,7 @@ public class DirectSpeedChanger implements SpeedChangerBase {
                 return;
             }
             // The started message 1 is sent but has no case here, so it is ignored; failure is
-            // reported as onFinished.
+            // reported as onSaveFailed.
             switch (msg.what) {
                 case 2:
                     Bundle data = msg.getData();
@@ -139,7 +139,7 @@ public class DirectSpeedChanger implements SpeedChangerBase {
                     listener.onFileSaved(path);
                     break;
                 case 3:
-                    listener.onFinished();
+                    listener.onSaveFailed();
                     break;
             }
         }
