@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class EffectHelper {
 
-    private static BlurRenderer blurConfig;
+    private static BlurRenderer blurRenderer;
 
     /**
      * Returns -1 when the effect matches none of the listed classes, including null, since
@@ -85,12 +85,12 @@ public class EffectHelper {
             case R.string.effect_blur_mirror_text:
                 // The blur renderer is built lazily on first use and shared by every blur mirror
                 // effect until release() is called.
-                if (blurConfig == null) {
+                if (blurRenderer == null) {
                     // Uses the application context so the cached renderer keeps no activity alive.
-                    blurConfig = new BlurRenderer(FacebookSdk.getApplicationContext(),
+                    blurRenderer = new BlurRenderer(FacebookSdk.getApplicationContext(),
                             10f, 30, 0.25f, false);
                 }
-                effect = new MirrorEffect(blurConfig);
+                effect = new MirrorEffect(blurRenderer);
                 break;
             case R.string.effect_carousel_text:
                 effect = new QuadSplitEffect();
@@ -131,9 +131,9 @@ public class EffectHelper {
      * request builds a fresh one.
      */
     public static void release() {
-        if (blurConfig != null) {
-            blurConfig.release();
-            blurConfig = null;
+        if (blurRenderer != null) {
+            blurRenderer.release();
+            blurRenderer = null;
         }
     }
 
