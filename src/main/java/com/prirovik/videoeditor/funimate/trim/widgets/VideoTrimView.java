@@ -185,18 +185,18 @@ public class VideoTrimView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int leftWidth = leftCrop.getMeasuredWidth();
-        int rightWidth = selectedWidth = selectedShadow.getMeasuredWidth();
+        int trackWidth = selectedWidth = selectedShadow.getMeasuredWidth();
 
         // maxWidth is only derived once per duration, from the measured selected-shadow width.
         if (maxWidth <= 0) {
-            maxWidth = rightWidth;
+            maxWidth = trackWidth;
         }
 
         // initially select at most the first 30 seconds
         if (endX < 0) {
             // Example: track 500 px, handle 20 px, duration 60 s gives endX = 480 * 30/60 = 240.
             if (duration > 30) {
-                endX = (float) ((rightWidth - leftCrop.getMeasuredWidth()) * (30.0 / duration));
+                endX = (float) ((trackWidth - leftCrop.getMeasuredWidth()) * (30.0 / duration));
             } else {
                 endX = selectedShadow.getMeasuredWidth() - leftWidth;
             }
