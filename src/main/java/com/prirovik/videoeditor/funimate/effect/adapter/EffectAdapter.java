@@ -76,7 +76,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 }
             }
         });
-        holder.nameView.setText(item.getName());
+        holder.nameView.setText(item.getNameResId());
     }
 
     /**

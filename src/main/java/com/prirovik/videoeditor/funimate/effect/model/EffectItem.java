@@ -19,7 +19,7 @@ public class EffectItem {
         return iconResId;
     }
 
-    public int getName() {
+    public int getNameResId() {
         return nameResId;
     }
 
