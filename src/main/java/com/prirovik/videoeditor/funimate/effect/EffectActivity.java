@@ -49,8 +49,8 @@ public class EffectActivity extends BaseAppCompatActivity
     private EffectSeekBar seekBar;
     private ImageView playButton;
     private RecyclerView effectList;
-    private FunimatePreferences imageLoader;
-    private EffectCatalog presenter;
+    private FunimatePreferences preferences;
+    private EffectCatalog effectCatalog;
     private EffectAdapter effectAdapter;
     private SpeedyProgressDialog progressDialog;
     private EffectRecorder recordPresenter;
@@ -102,13 +102,13 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     private void initData() {
-        imageLoader = new FunimatePreferences(this);
+        preferences = new FunimatePreferences(this);
         // setup adapter
         effectAdapter = new EffectAdapter(this);
         effectAdapter.setListener(this);
         effectList.setAdapter(effectAdapter);
-        presenter = new EffectCatalog(this);
-        // The list comes from the static catalog, not from the presenter instance created just
+        effectCatalog = new EffectCatalog(this);
+        // The list comes from the static catalog, not from the effectCatalog instance created just
         // above.
         List<EffectItem> effectItems = EffectCatalog.getEffects();
         effectAdapter.setEffects(effectItems);
@@ -141,14 +141,14 @@ public class EffectActivity extends BaseAppCompatActivity
         recordPresenter = new EffectRecorder(this, start, end, timeOffset, frames, audio);
         seekBar.setRecordPresenter(recordPresenter);
         // Starts preview playback immediately and syncs the seek bar to the current position.
-        stopPreview();
+        restartPreview();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (recordPresenter != null) {
-            recordPresenter.play();
+            recordPresenter.pause();
         }
     }
 
@@ -158,7 +158,7 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onProgressChanged2(final int progress) {
+    public void onEffectProgress(final int progress) {
         // Progress may come from a non-UI thread, so the seek bar is updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -169,30 +169,30 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void startPreview() {
-        onProgressChanged2(seekBar.getProgress());
+    public void refreshProgress() {
+        onEffectProgress(seekBar.getProgress());
     }
 
     @Override
-    public void onEffectSelected(int position) {
+    public void onPreviewProgress(int position) {
         seekBar.setProgress(position);
     }
 
     @Override
-    public void stopPreview() {
+    public void restartPreview() {
         recordPresenter.startPreview();
-        recordPresenter.play();
+        recordPresenter.pause();
         playButton.setVisibility(View.VISIBLE);
         seekBar.setProgress(recordPresenter.getPosition());
     }
 
     @Override
-    public void onEffectChanged(int visibility) {
+    public void setPlayButtonVisibility(int visibility) {
         playButton.setVisibility(visibility);
     }
 
     @Override
-    public void startRecord() {
+    public void onRecordStarted() {
         // Dismisses any earlier dialog first so a repeated start does not leave an orphan dialog
         // behind.
         dismissProgressDialog();
@@ -218,23 +218,23 @@ public class EffectActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void setVideo(MyVideo video) {
+    public void onVideoRendered(MyVideo video) {
         dismissProgressDialog();
         PreviewActivity.start(this, video, "FROM_EFFECT_VIDEO");
     }
 
     @Override
-    public void stopRecord() {
+    public void onRecordFailed() {
         dismissProgressDialog();
         TextToast.showTextById(R.string.effect_record_failure);
     }
 
 
     @Override
-    public void onEffectRemoved(int position) {
-        // Reused as the render progress callback; the position value is shown as dialog progress.
+    public void onRecordProgress(int percent) {
+        // The render progress is shown in the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setProgress(position);
+            progressDialog.setProgress(percent);
         }
     }
 
@@ -248,23 +248,23 @@ public class EffectActivity extends BaseAppCompatActivity
                 recordPresenter.startRecording();
                 break;
             case R.id.mock_recorder_view:
-                // Before the preview has finished, a tap restarts it; afterwards a tap toggles
-                // play and pause.
-                if (recordPresenter.isPreviewFinished()) {
-                    if (recordPresenter.isPlaying()) {
-                        recordPresenter.pause();
+                // While the preview runs, a tap toggles pause and resume; otherwise a tap restarts
+                // it.
+                if (recordPresenter.isPreviewRunning()) {
+                    if (recordPresenter.isPaused()) {
+                        recordPresenter.resume();
                     } else {
-                        recordPresenter.play();
+                        recordPresenter.pause();
                     }
                 } else {
-                    stopPreview();
+                    restartPreview();
                 }
                 break;
         }
     }
 
     @Override
-    public void onEffectSelected2(int position) {
+    public void onEffectSelected(int position) {
         // May be null if the position is outside the effect list.
         EffectItem effectItem = effectAdapter.getEffect(position);
         recordPresenter.applyEffect(effectItem);

@@ -20,7 +20,7 @@ import java.util.List;
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
     private LayoutInflater inflater;
     private List<EffectItem> effects;
-    private FunimatePreferences imageLoader;
+    private FunimatePreferences preferences;
 
     private EffectItemListener listener;
 
@@ -28,14 +28,14 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
      * Callbacks for an effect held down and released.
      */
     public interface EffectItemListener {
-        void onEffectSelected2(int position);
+        void onEffectSelected(int position);
 
         void onEffectStopped();
     }
 
     public EffectAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        imageLoader = new FunimatePreferences(context);
+        preferences = new FunimatePreferences(context);
     }
 
     /**
@@ -65,7 +65,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 if (listener != null) {
                     // Position was captured at bind time; it can be stale if items move without a
                     // rebind.
-                    listener.onEffectSelected2(position);
+                    listener.onEffectSelected(position);
                 }
             }
 
@@ -76,7 +76,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 }
             }
         });
-        holder.nameView.setText(item.getName());
+        holder.nameView.setText(item.getNameResId());
     }
 
     /**

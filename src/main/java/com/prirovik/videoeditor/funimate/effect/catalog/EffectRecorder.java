@@ -43,7 +43,7 @@ public class EffectRecorder implements PreviewView {
     private List<VideoFrameFileInfo> frames;
     private RecordView view;
     private int durationSeconds;
-    private boolean playing;
+    private boolean paused;
     private boolean seeking;
     private MockRecorder previewRecorder;
     private BitmapRecorder recorder;
@@ -56,9 +56,9 @@ public class EffectRecorder implements PreviewView {
     private int width,height;
     private TimedEffect activeEffect;
     private boolean effectApplied;
-    public EffectRecorder(EffectActivity c, int width, int height, long duration, List<VideoFrameFileInfo> frames, Audio audio) {
-        this.context = c;
-        view = c;
+    public EffectRecorder(EffectActivity activity, int width, int height, long duration, List<VideoFrameFileInfo> frames, Audio audio) {
+        this.context = activity;
+        view = activity;
         this.width = width;
         this.height = height;
         // The duration arrives in milliseconds and is truncated to whole seconds. For example,
@@ -86,7 +86,7 @@ public class EffectRecorder implements PreviewView {
     }
 
     public void startPreview(){
-        playing = false;
+        paused = false;
         // Any earlier preview or recorder is detached and released first, so the shared processor
         // is never attached to two writers at once.
         detachRecordProcessor();
@@ -110,7 +110,7 @@ public class EffectRecorder implements PreviewView {
                 if (audioPlayer != null) {
                     audioPlayer.reset();
                 }
-                view.stopPreview();
+                view.restartPreview();
             }
 
             @Override
@@ -121,9 +121,9 @@ public class EffectRecorder implements PreviewView {
                     return;
                 if (effectApplied){
                     lastPosition = previewRecorder.getCurrentTime();
-                    view.onProgressChanged2(lastPosition);
+                    view.onEffectProgress(lastPosition);
                 }else {
-                    view.onEffectSelected(previewRecorder.getCurrentTime());
+                    view.onPreviewProgress(previewRecorder.getCurrentTime());
                 }
             }
         });
@@ -163,7 +163,7 @@ public class EffectRecorder implements PreviewView {
         // The processor and its frame cache are created only once and reused on later previews, so
         // effects added earlier survive a restart of the preview.
         if (frameProcessor == null) {
-            frameProcessor = new com.prirovik.videorecorder.bitmaprecorder.processor.EffectSequencer();
+            frameProcessor = new EffectSequencer();
             frameProcessor.setDuration(durationSeconds);
             if (bitmapCache == null) {
                 // a tenth of the heap for decoded frames
@@ -176,12 +176,12 @@ public class EffectRecorder implements PreviewView {
         frameRecorder.addProcessor(frameProcessor);
     }
 
-    public void play() {
-        if (playing)
+    public void pause() {
+        if (paused)
             return;
-        playing = true;
+        paused = true;
         seeking = false;
-        view.onEffectChanged(View.VISIBLE);
+        view.setPlayButtonVisibility(View.VISIBLE);
         if (previewRecorder!=null)
             previewRecorder.pause();
         if (audioPlayer != null) {
@@ -190,12 +190,12 @@ public class EffectRecorder implements PreviewView {
     }
 
 
-    public void pause() {
-        if (!playing)
+    public void resume() {
+        if (!paused)
             return;
-        playing = false;
+        paused = false;
         seeking = false;
-        view.onEffectChanged(View.GONE);
+        view.setPlayButtonVisibility(View.GONE);
         if (previewRecorder!=null)
             previewRecorder.resume();
         if (audioPlayer != null) {
@@ -204,8 +204,8 @@ public class EffectRecorder implements PreviewView {
     }
 
     public void seekTo(int position){
-        play();
-        // seeking stays true until play or pause clears it, which keeps the preview progress
+        pause();
+        // seeking stays true until pause or resume clears it, which keeps the preview progress
         // callbacks silent in the meantime.
         seeking = true;
         if (previewRecorder!=null)
@@ -241,7 +241,7 @@ public class EffectRecorder implements PreviewView {
         recorder.setFrameListener(new FrameListener() {
             @Override
             public void onStarted() {
-                view.startRecord();
+                view.onRecordStarted();
             }
 
             @Override
@@ -256,12 +256,12 @@ public class EffectRecorder implements PreviewView {
                     } else {
                         MyVideo video = new MyVideo();
                         video.setFilePath(outputPath);
-                        view.setVideo(video);
+                        view.onVideoRendered(video);
                     }
                 } else {
-                    view.stopRecord();
+                    view.onRecordFailed();
                 }
-                view.stopPreview();
+                view.restartPreview();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class EffectRecorder implements PreviewView {
                 // Progress is reported as a percentage. For example, a duration of 15 with a total
                 // of 60 gives 25.
                 float percentDone = duration * 1.0f / total * 100.0f;
-                view.onEffectRemoved((int) percentDone);
+                view.onRecordProgress((int) percentDone);
             }
         });
         LayeredFrameRecorder frameRecorder = new LayeredFrameRecorder();
@@ -295,7 +295,7 @@ public class EffectRecorder implements PreviewView {
         if (audioPlayer != null) {
             audioPlayer.reset();
         }
-        view.stopPreview();
+        view.restartPreview();
     }
 
     /**
@@ -305,7 +305,7 @@ public class EffectRecorder implements PreviewView {
     public void applyEffect(EffectItem effect) {
         if (effectApplied || previewRecorder==null)
             return;
-        play();
+        pause();
         effectApplied = true;
         effectStartPosition = previewRecorder.getCurrentTime();
         effectColor = effect.getColorResId();
@@ -313,21 +313,21 @@ public class EffectRecorder implements PreviewView {
         activeEffect.setStart(effectStartPosition);
         activeEffect.setEnd(durationSeconds);
         frameProcessor.addEffect(activeEffect);
-        pause();
+        resume();
     }
 
     /**
      * The held effect ends at the current preview time. All -1 markers are then reset, and the
-     * view is told to restart its preview.
+     * view is told to refresh its progress.
      */
     public void removeEffect() {
         if (!effectApplied || previewRecorder==null)
             return;
-        play();
+        pause();
         effectApplied = false;
         if (activeEffect!=null){
             lastPosition = previewRecorder.getCurrentTime();
-            view.onProgressChanged2(lastPosition);
+            view.onEffectProgress(lastPosition);
             activeEffect.setEnd(lastPosition);
             activeEffect = null;
         }
@@ -337,14 +337,14 @@ public class EffectRecorder implements PreviewView {
         effectStartPosition = -1;
         lastPosition = -1;
         effectColor = -1;
-        view.startPreview();
+        view.refreshProgress();
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isPaused() {
+        return paused;
     }
 
-    public boolean isPreviewFinished(){
+    public boolean isPreviewRunning(){
         if (previewRecorder!=null){
             // Reports the recorder's isRecording state, and false when there is no preview.
             return previewRecorder.isRecording();
@@ -361,12 +361,12 @@ public class EffectRecorder implements PreviewView {
         List<VideoFrameFileInfo> sampledFrames = new ArrayList<>();
         int totalSize = frames.size();
         if (totalSize < 15) {
-            int def = 0;
+            int frameIndex = 0;
             for (int i = 0; i < 15; ++i) {
-                if (def > totalSize - 1)
-                    def = 0;
-                sampledFrames.add(frames.get(def));
-                def++;
+                if (frameIndex > totalSize - 1)
+                    frameIndex = 0;
+                sampledFrames.add(frames.get(frameIndex));
+                frameIndex++;
             }
         } else {
             float delta = totalSize / 15;
@@ -442,9 +442,9 @@ public class EffectRecorder implements PreviewView {
     public void onVideoSaved(boolean success, MyVideo video) {
         if (success) {
             FileUtils.scanMediaFile(context, video.getFilePath());
-            view.setVideo(video);
+            view.onVideoRendered(video);
         } else {
-            view.stopRecord();
+            view.onRecordFailed();
         }
     }
 

@@ -4,28 +4,28 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 
 /**
  * Base for the steps of a chain; process stores its inputs and subclasses report through
- * notifyFailed.
+ * notifyFinished.
  */
 public abstract class VideoProcessor {
     private ProcessListener listener;
     protected MyVideo video;
-    protected String outputPath;
+    protected String audioPath;
 
     public void setListener(ProcessListener listener) {
         this.listener = listener;
     }
 
-    public void process(MyVideo video, String outputPath) {
+    public void process(MyVideo video, String audioPath) {
         this.video = video;
-        this.outputPath = outputPath;
+        this.audioPath = audioPath;
     }
 
     /**
-     * Despite its name, this reports every completion, and ex is null on success.
+     * Reports every completion; ex is null on success.
      */
-    protected void notifyFailed(Exception ex, MyVideo video, String outputPath) {
+    protected void notifyFinished(Exception ex, MyVideo video, String audioPath) {
         if (listener != null) {
-            listener.onProcessFinished(this, ex, video, outputPath);
+            listener.onProcessFinished(this, ex, video, audioPath);
         }
     }
 }
