@@ -7,13 +7,13 @@ import com.prirovik.music.adapters.DubsHotAdapter;
 import com.prirovik.music.adapters.MusicListAdapter;
 import com.prirovik.music.network.MusicConfig;
 import com.prirovik.music.presenter.Controller;
-import com.prirovik.music.presenter.PlaybackPresenter;
+import com.prirovik.music.presenter.EmptyPresenter;
 import com.prirovik.music.presenter.Presenter;
-import com.prirovik.music.presenter.SourcePlayerController;
+import com.prirovik.music.presenter.RemoteCategoryController;
 
 /**
- * Dubs tab built on CategoryFragment: a category grid driven by a SourcePlayerController and a hot
- * list loaded by a PlaybackPresenter.
+ * Dubs tab built on CategoryFragment: a category grid driven by a RemoteCategoryController and a hot
+ * list loaded by an EmptyPresenter.
  */
 public class DubsCategoryFragment extends CategoryFragment {
 
@@ -28,7 +28,7 @@ public class DubsCategoryFragment extends CategoryFragment {
 
     @Override
     public Controller createCategoryController() {
-        return new SourcePlayerController(this);
+        return new RemoteCategoryController(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DubsCategoryFragment extends CategoryFragment {
 
     @Override
     public Presenter createHotLoader() {
-        return new PlaybackPresenter(this);
+        return new EmptyPresenter(this);
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.prirovik.music.adapters.LocalAudioAdapter;
 import com.prirovik.music.adapters.MusicListAdapter;
 import com.prirovik.music.network.MusicConfig;
 import com.prirovik.music.presenter.Presenter;
-import com.prirovik.music.presenter.SearchPresenter;
+import com.prirovik.music.presenter.LocalPresenter;
 
 /**
- * Lists local audio through a SearchPresenter built on the fragment context.
+ * Lists local audio through a LocalPresenter built on the fragment context.
  */
 public class LocalFragment extends DetailFragment {
 
@@ -23,7 +23,7 @@ public class LocalFragment extends DetailFragment {
 
     @Override
     public Presenter initDownloader() {
-        return new SearchPresenter(getContext(), this);
+        return new LocalPresenter(getContext(), this);
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.prirovik.music.adapters.MusicCategoryAdapter;
 import com.prirovik.music.adapters.MusicHotAdapter;
 import com.prirovik.music.adapters.MusicListAdapter;
 import com.prirovik.music.network.MusicConfig;
-import com.prirovik.music.presenter.ArticlePresenter;
+import com.prirovik.music.presenter.ChannelCategoryController;
 import com.prirovik.music.presenter.Controller;
 import com.prirovik.music.presenter.Presenter;
-import com.prirovik.music.presenter.RadioPresenter;
+import com.prirovik.music.presenter.TopSongsPresenter;
 
 /**
- * Music tab built on CategoryFragment: a category grid driven by an ArticlePresenter and a hot
- * list loaded by a RadioPresenter.
+ * Music tab built on CategoryFragment: a category grid driven by a ChannelCategoryController and a hot
+ * list loaded by a TopSongsPresenter.
  */
 public class MusicCategoryFragment extends CategoryFragment {
 
@@ -28,7 +28,7 @@ public class MusicCategoryFragment extends CategoryFragment {
 
     @Override
     public Controller createCategoryController() {
-        return new ArticlePresenter(this);
+        return new ChannelCategoryController(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MusicCategoryFragment extends CategoryFragment {
 
     @Override
     public Presenter createHotLoader() {
-        return new RadioPresenter(this);
+        return new TopSongsPresenter(this);
     }
 
     @Override

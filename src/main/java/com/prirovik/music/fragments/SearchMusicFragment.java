@@ -22,7 +22,7 @@ import com.prirovik.music.adapters.MusicListAdapter;
 import com.prirovik.music.adapters.SearchHistoryAdapter;
 import com.prirovik.music.adapters.SearchResultAdapter;
 import com.prirovik.music.beans.Audio;
-import com.prirovik.music.presenter.LyricsPresenter;
+import com.prirovik.music.presenter.KeywordPresenter;
 import com.prirovik.music.presenter.Presenter;
 import com.prirovik.music.presenter.SearchHistoryStore;
 import com.prirovik.music.source.AudioSource;
@@ -60,7 +60,7 @@ public class SearchMusicFragment extends DetailFragment {
 
     @Override
     public Presenter initDownloader() {
-        return new LyricsPresenter(this);
+        return new KeywordPresenter(this);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     public void search(String query) {
-        // Stops playback before handing the new query to the LyricsPresenter, which is the only
+        // Stops playback before handing the new query to the KeywordPresenter, which is the only
         // presenter this fragment creates, so the cast holds.
         stopAll();
 
-        LyricsPresenter loader = (LyricsPresenter) this.loader;
+        KeywordPresenter loader = (KeywordPresenter) this.loader;
         loader.setText(query);
     }
 

@@ -2,46 +2,53 @@ package com.prirovik.music.presenter;
 
 import com.prirovik.http.LoadError;
 import com.prirovik.http.source.BaseListSource;
-import com.prirovik.music.source.RemoteCategorySource;
-import com.prirovik.music.listener.SongListListener;
+import com.prirovik.music.source.KeywordAudioSource;
+import com.prirovik.music.listener.SongDetailListener;
 
 /**
- * Binds a RemoteCategorySource to the list view and forwards its load events.
+ * Searches a KeywordAudioSource with the text set through setText.
  */
-public class SourcePlayerController extends ControllerBase {
+public class KeywordPresenter extends BasePresenter {
 
-    private RemoteCategorySource player;
+    private KeywordAudioSource player;
+    private String text;
 
-    public SourcePlayerController(SongListListener view) {
+    public KeywordPresenter(SongDetailListener view) {
         super(view);
-        player = new RemoteCategorySource();
+        player = new KeywordAudioSource();
         player.addListener(loadListener);
-        // The view gets the source before any load, so later callbacks refer to a known item.
+        // The view is given the source before any search starts.
         view.onItemAdded(player);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        // Setting text starts a search at once.
+        start();
     }
 
     @Override
     public void start() {
         if (player != null) {
-            player.load();
+            // start() and pause() both re-run the search with the current text, which is null
+            // until setText.
+            player.search(text);
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            // pause() refreshes the source instead of halting it.
-            player.refresh();
+            player.search(text);
         }
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            // The listener is removed before destroy so no callback reaches the view afterwards.
+            // The listener is detached before destroy so no late callback reaches the view.
             player.removeListener(loadListener);
             player.destroy();
-            // Nulled so later start/pause/stop calls are no-ops.
             player = null;
         }
     }
@@ -50,14 +57,14 @@ public class SourcePlayerController extends ControllerBase {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                view.onRefresh();
+                // Search start is reported to the view as onListLoaded.
+                view.onListLoaded();
             }
         }
 
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported to the view as onItemRemoved with the source.
                 view.onItemRemoved(player);
             }
         }
@@ -65,7 +72,6 @@ public class SourcePlayerController extends ControllerBase {
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                // Results, including failures carried in message, go to onItemLoaded.
                 view.onItemLoaded(player, message);
             }
         }

@@ -6,13 +6,13 @@ import com.prirovik.music.source.ChannelCategorySource;
 import com.prirovik.music.listener.SongListListener;
 
 /**
- * List controller for a ChannelCategorySource; it follows SourcePlayerController's event mapping.
+ * List controller for a ChannelCategorySource; it follows RemoteCategoryController's event mapping.
  */
-public class ArticlePresenter extends ControllerBase {
+public class ChannelCategoryController extends ControllerBase {
 
     private ChannelCategorySource player;
 
-    public ArticlePresenter(SongListListener view) {
+    public ChannelCategoryController(SongListListener view) {
         super(view);
         player = new ChannelCategorySource();
         player.addListener(loadListener);

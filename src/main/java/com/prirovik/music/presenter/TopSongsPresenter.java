@@ -1,22 +1,20 @@
 package com.prirovik.music.presenter;
 
-import android.content.Context;
-
 import com.prirovik.http.LoadError;
 import com.prirovik.http.source.BaseListSource;
-import com.prirovik.music.source.LocalAudioSource;
+import com.prirovik.music.source.ChannelAudioSource;
 import com.prirovik.music.listener.SongDetailListener;
 
 /**
- * Binds a LocalAudioSource, built from the context, to the detail view.
+ * Binds a ChannelAudioSource to the detail view; load start is not reported.
  */
-public class SearchPresenter extends BasePresenter {
+public class TopSongsPresenter extends BasePresenter {
 
-    private LocalAudioSource player;
+    private ChannelAudioSource player;
 
-    public SearchPresenter(Context context, SongDetailListener view) {
+    public TopSongsPresenter(SongDetailListener view) {
         super(view);
-        player = new LocalAudioSource(context);
+        player = new ChannelAudioSource();
         player.addListener(loadListener);
         // The view is given the source before any load starts.
         view.onItemAdded(player);
@@ -32,8 +30,8 @@ public class SearchPresenter extends BasePresenter {
     @Override
     public void pause() {
         if (player != null) {
-            // pause() loads again rather than refreshing, unlike the remote presenters.
-            player.load();
+            // pause() refreshes the source instead of halting it.
+            player.refresh();
         }
     }
 
@@ -43,27 +41,16 @@ public class SearchPresenter extends BasePresenter {
             // The listener is detached before destroy so no late callback reaches the view.
             player.removeListener(loadListener);
             player.destroy();
-            // Nulled so later calls are no-ops and isBusy returns false.
             player = null;
         }
-    }
 
-    @Override
-    public boolean isBusy() {
-        if (player != null) {
-            // Busy means the source reports more items to load.
-            return player.isHasMore();
-        }
-        return false;
+
     }
 
     private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
+        // Left empty on purpose: this view gets no start notice.
         @Override
         public void onLoadStarted(BaseListSource source) {
-            if (view != null) {
-                // Load start is reported to the view as onListLoaded.
-                view.onListLoaded();
-            }
         }
 
         @Override

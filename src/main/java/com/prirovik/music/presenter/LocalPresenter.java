@@ -1,45 +1,39 @@
 package com.prirovik.music.presenter;
 
+import android.content.Context;
+
 import com.prirovik.http.LoadError;
 import com.prirovik.http.source.BaseListSource;
-import com.prirovik.music.source.KeywordAudioSource;
+import com.prirovik.music.source.LocalAudioSource;
 import com.prirovik.music.listener.SongDetailListener;
 
 /**
- * Searches a KeywordAudioSource with the text set through setText.
+ * Binds a LocalAudioSource, built from the context, to the detail view.
  */
-public class LyricsPresenter extends BasePresenter {
+public class LocalPresenter extends BasePresenter {
 
-    private KeywordAudioSource player;
-    private String text;
+    private LocalAudioSource player;
 
-    public LyricsPresenter(SongDetailListener view) {
+    public LocalPresenter(Context context, SongDetailListener view) {
         super(view);
-        player = new KeywordAudioSource();
+        player = new LocalAudioSource(context);
         player.addListener(loadListener);
-        // The view is given the source before any search starts.
+        // The view is given the source before any load starts.
         view.onItemAdded(player);
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        // Setting text starts a search at once.
-        start();
     }
 
     @Override
     public void start() {
         if (player != null) {
-            // start() and pause() both re-run the search with the current text, which is null
-            // until setText.
-            player.search(text);
+            player.load();
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.search(text);
+            // pause() loads again rather than refreshing, unlike the remote presenters.
+            player.load();
         }
     }
 
@@ -49,15 +43,25 @@ public class LyricsPresenter extends BasePresenter {
             // The listener is detached before destroy so no late callback reaches the view.
             player.removeListener(loadListener);
             player.destroy();
+            // Nulled so later calls are no-ops and isBusy returns false.
             player = null;
         }
+    }
+
+    @Override
+    public boolean isBusy() {
+        if (player != null) {
+            // Busy means the source reports more items to load.
+            return player.isHasMore();
+        }
+        return false;
     }
 
     private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Search start is reported to the view as onListLoaded.
+                // Load start is reported to the view as onListLoaded.
                 view.onListLoaded();
             }
         }

@@ -6,9 +6,9 @@ import com.prirovik.music.listener.SongDetailListener;
 /**
  * Presenter with no source; start() only hands the view an EmptyAudioSource.
  */
-public class PlaybackPresenter extends BasePresenter {
+public class EmptyPresenter extends BasePresenter {
 
-    public PlaybackPresenter(SongDetailListener view) {
+    public EmptyPresenter(SongDetailListener view) {
         super(view);
     }
 

@@ -2,21 +2,21 @@ package com.prirovik.music.presenter;
 
 import com.prirovik.http.LoadError;
 import com.prirovik.http.source.BaseListSource;
-import com.prirovik.music.source.ChannelAudioSource;
-import com.prirovik.music.listener.SongDetailListener;
+import com.prirovik.music.source.RemoteCategorySource;
+import com.prirovik.music.listener.SongListListener;
 
 /**
- * Binds a ChannelAudioSource to the detail view; load start is not reported.
+ * Binds a RemoteCategorySource to the list view and forwards its load events.
  */
-public class RadioPresenter extends BasePresenter {
+public class RemoteCategoryController extends ControllerBase {
 
-    private ChannelAudioSource player;
+    private RemoteCategorySource player;
 
-    public RadioPresenter(SongDetailListener view) {
+    public RemoteCategoryController(SongListListener view) {
         super(view);
-        player = new ChannelAudioSource();
+        player = new RemoteCategorySource();
         player.addListener(loadListener);
-        // The view is given the source before any load starts.
+        // The view gets the source before any load, so later callbacks refer to a known item.
         view.onItemAdded(player);
     }
 
@@ -38,24 +38,26 @@ public class RadioPresenter extends BasePresenter {
     @Override
     public void stop() {
         if (player != null) {
-            // The listener is detached before destroy so no late callback reaches the view.
+            // The listener is removed before destroy so no callback reaches the view afterwards.
             player.removeListener(loadListener);
             player.destroy();
+            // Nulled so later start/pause/stop calls are no-ops.
             player = null;
         }
-
-
     }
 
     private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
-        // Left empty on purpose: this view gets no start notice.
         @Override
         public void onLoadStarted(BaseListSource source) {
+            if (view != null) {
+                view.onRefresh();
+            }
         }
 
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
+                // Load completion is reported to the view as onItemRemoved with the source.
                 view.onItemRemoved(player);
             }
         }
@@ -63,6 +65,7 @@ public class RadioPresenter extends BasePresenter {
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
+                // Results, including failures carried in message, go to onItemLoaded.
                 view.onItemLoaded(player, message);
             }
         }
