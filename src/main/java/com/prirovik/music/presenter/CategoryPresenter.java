@@ -11,47 +11,47 @@ import com.prirovik.music.listener.SongDetailListener;
  */
 public class CategoryPresenter extends BasePresenter {
 
-    private CategoryAudioSource player;
+    private CategoryAudioSource audioSource;
 
     public CategoryPresenter(AudioCategory category, SongDetailListener view) {
         super(view);
-        player = new CategoryAudioSource(category);
-        player.addListener(loadListener);
+        audioSource = new CategoryAudioSource(category);
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (audioSource != null) {
             // pause() refreshes the source instead of halting it.
-            player.refresh();
+            audioSource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
             // Nulled so later calls are no-ops and isBusy returns false.
-            player = null;
+            audioSource = null;
         }
     }
 
     @Override
     public boolean isBusy() {
-        if (player != null) {
+        if (audioSource != null) {
             // Busy means the source reports more pages to load.
-            return player.isHasMore();
+            return audioSource.isHasMore();
         }
         return false;
     }
@@ -69,14 +69,14 @@ public class CategoryPresenter extends BasePresenter {
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
                 // Load completion is reported as onItemRemoved with the source.
-                view.onItemRemoved(player);
+                view.onItemRemoved(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(audioSource, message);
             }
         }
     };

@@ -10,38 +10,38 @@ import com.prirovik.music.listener.SongListListener;
  */
 public class ChannelCategoryController extends ControllerBase {
 
-    private ChannelCategorySource player;
+    private ChannelCategorySource categorySource;
 
     public ChannelCategoryController(SongListListener view) {
         super(view);
-        player = new ChannelCategorySource();
-        player.addListener(loadListener);
+        categorySource = new ChannelCategorySource();
+        categorySource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(categorySource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (categorySource != null) {
+            categorySource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (categorySource != null) {
             // pause() refreshes the source instead of halting it.
-            player.refresh();
+            categorySource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (categorySource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            categorySource.removeListener(loadListener);
+            categorySource.destroy();
+            categorySource = null;
         }    }
 
     private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
@@ -57,14 +57,14 @@ public class ChannelCategoryController extends ControllerBase {
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
                 // Load completion is reported as onItemRemoved with the source.
-                view.onItemRemoved(player);
+                view.onItemRemoved(categorySource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(categorySource, message);
             }
         }
     };

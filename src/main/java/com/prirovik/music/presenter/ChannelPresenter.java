@@ -11,46 +11,46 @@ import com.prirovik.music.listener.SongDetailListener;
  */
 public class ChannelPresenter extends BasePresenter {
 
-    private CategoryNameAudioSource player;
+    private CategoryNameAudioSource audioSource;
 
     public ChannelPresenter(AudioCategory category, SongDetailListener view) {
         super(view);
-        player = new CategoryNameAudioSource(category);
-        player.addListener(loadListener);
+        audioSource = new CategoryNameAudioSource(category);
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (audioSource != null) {
             // pause() refreshes the source instead of halting it.
-            player.refresh();
+            audioSource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
+            audioSource = null;
         }
     }
 
     @Override
     public boolean isBusy() {
-        if (player != null) {
+        if (audioSource != null) {
             // Busy means the source reports more pages to load.
-            return player.isHasMore();
+            return audioSource.isHasMore();
         }
         return false;
     }
@@ -67,14 +67,14 @@ public class ChannelPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onItemRemoved(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(audioSource, message);
             }
         }
     };

@@ -10,15 +10,15 @@ import com.prirovik.music.listener.SongDetailListener;
  */
 public class KeywordPresenter extends BasePresenter {
 
-    private KeywordAudioSource player;
+    private KeywordAudioSource audioSource;
     private String text;
 
     public KeywordPresenter(SongDetailListener view) {
         super(view);
-        player = new KeywordAudioSource();
-        player.addListener(loadListener);
+        audioSource = new KeywordAudioSource();
+        audioSource.addListener(loadListener);
         // The view is given the source before any search starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     public void setText(String text) {
@@ -29,27 +29,27 @@ public class KeywordPresenter extends BasePresenter {
 
     @Override
     public void start() {
-        if (player != null) {
+        if (audioSource != null) {
             // start() and pause() both re-run the search with the current text, which is null
             // until setText.
-            player.search(text);
+            audioSource.search(text);
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
-            player.search(text);
+        if (audioSource != null) {
+            audioSource.search(text);
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
+            audioSource = null;
         }
     }
 
@@ -65,14 +65,14 @@ public class KeywordPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onItemRemoved(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(audioSource, message);
             }
         }
     };

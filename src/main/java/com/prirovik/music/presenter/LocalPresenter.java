@@ -12,47 +12,47 @@ import com.prirovik.music.listener.SongDetailListener;
  */
 public class LocalPresenter extends BasePresenter {
 
-    private LocalAudioSource player;
+    private LocalAudioSource audioSource;
 
     public LocalPresenter(Context context, SongDetailListener view) {
         super(view);
-        player = new LocalAudioSource(context);
-        player.addListener(loadListener);
+        audioSource = new LocalAudioSource(context);
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (audioSource != null) {
             // pause() loads again rather than refreshing, unlike the remote presenters.
-            player.load();
+            audioSource.load();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
             // Nulled so later calls are no-ops and isBusy returns false.
-            player = null;
+            audioSource = null;
         }
     }
 
     @Override
     public boolean isBusy() {
-        if (player != null) {
+        if (audioSource != null) {
             // Busy means the source reports more items to load.
-            return player.isHasMore();
+            return audioSource.isHasMore();
         }
         return false;
     }
@@ -69,14 +69,14 @@ public class LocalPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onItemRemoved(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(audioSource, message);
             }
         }
     };

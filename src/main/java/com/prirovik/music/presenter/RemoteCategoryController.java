@@ -10,39 +10,39 @@ import com.prirovik.music.listener.SongListListener;
  */
 public class RemoteCategoryController extends ControllerBase {
 
-    private RemoteCategorySource player;
+    private RemoteCategorySource categorySource;
 
     public RemoteCategoryController(SongListListener view) {
         super(view);
-        player = new RemoteCategorySource();
-        player.addListener(loadListener);
+        categorySource = new RemoteCategorySource();
+        categorySource.addListener(loadListener);
         // The view gets the source before any load, so later callbacks refer to a known item.
-        view.onItemAdded(player);
+        view.onItemAdded(categorySource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (categorySource != null) {
+            categorySource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (categorySource != null) {
             // pause() refreshes the source instead of halting it.
-            player.refresh();
+            categorySource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (categorySource != null) {
             // The listener is removed before destroy so no callback reaches the view afterwards.
-            player.removeListener(loadListener);
-            player.destroy();
+            categorySource.removeListener(loadListener);
+            categorySource.destroy();
             // Nulled so later start/pause/stop calls are no-ops.
-            player = null;
+            categorySource = null;
         }
     }
 
@@ -58,7 +58,7 @@ public class RemoteCategoryController extends ControllerBase {
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
                 // Load completion is reported to the view as onItemRemoved with the source.
-                view.onItemRemoved(player);
+                view.onItemRemoved(categorySource);
             }
         }
 
@@ -66,7 +66,7 @@ public class RemoteCategoryController extends ControllerBase {
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
                 // Results, including failures carried in message, go to onItemLoaded.
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(categorySource, message);
             }
         }
     };

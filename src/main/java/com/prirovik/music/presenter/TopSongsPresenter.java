@@ -10,38 +10,38 @@ import com.prirovik.music.listener.SongDetailListener;
  */
 public class TopSongsPresenter extends BasePresenter {
 
-    private ChannelAudioSource player;
+    private ChannelAudioSource audioSource;
 
     public TopSongsPresenter(SongDetailListener view) {
         super(view);
-        player = new ChannelAudioSource();
-        player.addListener(loadListener);
+        audioSource = new ChannelAudioSource();
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
     public void pause() {
-        if (player != null) {
+        if (audioSource != null) {
             // pause() refreshes the source instead of halting it.
-            player.refresh();
+            audioSource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
+            audioSource = null;
         }
 
 
@@ -56,14 +56,14 @@ public class TopSongsPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onItemRemoved(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onItemLoaded(audioSource, message);
             }
         }
     };
