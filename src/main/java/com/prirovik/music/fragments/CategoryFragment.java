@@ -188,7 +188,7 @@ public abstract class CategoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemRemoved(final AudioSource source) {
+    public void onLoadFinished(final AudioSource source) {
         // A non-empty hot list may get a native ad; with no placement id configured no ad is
         // requested.
         if (source.count() > 0) {
@@ -247,7 +247,7 @@ public abstract class CategoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemLoaded(AudioSource source, LoadError error) {
+    public void onLoadFailed(AudioSource source, LoadError error) {
         // A hot list load error removes the header.
         gridView.removeHeaderView(hotHeaderView);
     }
@@ -265,7 +265,7 @@ public abstract class CategoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemRemoved(CategorySource source) {
+    public void onLoadFinished(CategorySource source) {
         loadProgressView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         if (source.count() > 0) {
@@ -276,14 +276,14 @@ public abstract class CategoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemLoaded(CategorySource source, LoadError error) {
+    public void onLoadFailed(CategorySource source, LoadError error) {
         loadProgressView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onListLoaded() {
+    public void onLoadStarted() {
     }
 
     @Override

@@ -40,8 +40,8 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
      */
     private int lastVisibleIndex;
     /**
-     * Set when a load-more request starts and cleared by onItemRemoved or onItemLoaded; blocks a
-     * second request and keeps onListLoaded from hiding the list.
+     * Set when a load-more request starts and cleared by onLoadFinished or onLoadFailed; blocks a
+     * second request and keeps onLoadStarted from hiding the list.
      */
     private boolean loading;
 
@@ -176,7 +176,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onListLoaded() {
+    public void onLoadStarted() {
         // During load-more the footer shows progress, so the full-screen progress view is left
         // hidden.
         if (!loading) {
@@ -187,7 +187,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onItemRemoved(AudioSource list) {
+    public void onLoadFinished(AudioSource list) {
         loadProgressView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
 
@@ -210,7 +210,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onItemLoaded(AudioSource list, LoadError error) {
+    public void onLoadFailed(AudioSource list, LoadError error) {
         loadProgressView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);

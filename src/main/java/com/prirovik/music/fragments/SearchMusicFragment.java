@@ -227,11 +227,11 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onListLoaded() {
+    public void onLoadStarted() {
         // Each callback goes through the base class only while searching, then fixes visibility of
         // the result list, which the base class never touches.
         if (searchActive) {
-            super.onListLoaded();
+            super.onLoadStarted();
 
             loadProgressView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onItemRemoved(AudioSource list) {
+    public void onLoadFinished(AudioSource list) {
         if (searchActive) {
-            super.onItemRemoved(list);
+            super.onLoadFinished(list);
 
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onItemLoaded(AudioSource list, LoadError error) {
+    public void onLoadFailed(AudioSource list, LoadError error) {
         if (searchActive) {
-            super.onItemLoaded(list, error);
+            super.onLoadFailed(list, error);
 
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);

@@ -4,24 +4,24 @@ import com.prirovik.http.LoadError;
 import com.prirovik.music.source.AudioSource;
 
 /**
- * Callback for updates to a song detail list. Each source reports its own load or removal, and
- * onListLoaded marks the whole list as done.
+ * Callback for updates to a song detail list: its source is added, and each load of it starts,
+ * finishes or fails.
  */
 public interface SongDetailListener {
 
 	/**
-	 * Notifies when one AudioSource loaded
+	 * Notifies when a load of one AudioSource failed
 	 * 
 	 * @param source the updated source
 	 */
-	public void onItemLoaded(AudioSource source, LoadError error);
+	public void onLoadFailed(AudioSource source, LoadError error);
 
 	/**
-	 * Notifies after {@link AudioSource} removed
+	 * Notifies after a load of {@link AudioSource} finished
 	 * 
-	 * @param source source been removed
+	 * @param source source been loaded
 	 */
-	public void onItemRemoved(AudioSource source);
+	public void onLoadFinished(AudioSource source);
 
 	/**
 	 * Notifies after one {@link AudioSource} added
@@ -31,7 +31,7 @@ public interface SongDetailListener {
 	void onItemAdded(AudioSource source);
 
 	/**
-	 * Notifies when all songs in {@link #onItemLoaded(AudioSource, LoadError)} loaded
+	 * Notifies when a load starts
 	 */
-	void onListLoaded();
+	void onLoadStarted();
 }

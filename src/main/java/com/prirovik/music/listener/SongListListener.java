@@ -14,11 +14,11 @@ public interface SongListListener {
 	public void onRefresh();
 
 	/**
-	 * Notifies when one CategorySource loaded
+	 * Notifies when a load of one CategorySource failed
 	 * 
 	 * @param source the updated source
 	 */
-	public void onItemLoaded(CategorySource source, LoadError error);
+	public void onLoadFailed(CategorySource source, LoadError error);
 
 	/**
 	 * Notifies after {@link CategorySource} added
@@ -28,9 +28,9 @@ public interface SongListListener {
 	public void onItemAdded(CategorySource source);
 
 	/**
-	 * Notifies after {@link CategorySource} removed
+	 * Notifies after a load of {@link CategorySource} finished
 	 * 
-	 * @param source source been removed
+	 * @param source source been loaded
 	 */
-	public void onItemRemoved(CategorySource source);
+	public void onLoadFinished(CategorySource source);
 }

@@ -60,23 +60,23 @@ public class CategoryPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onListLoaded.
-                view.onListLoaded();
+                // Load start is reported to the view as onLoadStarted.
+                view.onLoadStarted();
             }
         }
 
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported as onItemRemoved with the source.
-                view.onItemRemoved(audioSource);
+                // Load completion is reported as onLoadFinished with the source.
+                view.onLoadFinished(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(audioSource, message);
+                view.onLoadFailed(audioSource, message);
             }
         }
     };

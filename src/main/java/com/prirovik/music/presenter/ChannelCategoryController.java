@@ -56,15 +56,15 @@ public class ChannelCategoryController extends ControllerBase {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported as onItemRemoved with the source.
-                view.onItemRemoved(categorySource);
+                // Load completion is reported as onLoadFinished with the source.
+                view.onLoadFinished(categorySource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(categorySource, message);
+                view.onLoadFailed(categorySource, message);
             }
         }
     };

@@ -59,22 +59,22 @@ public class ChannelPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onListLoaded.
-                view.onListLoaded();
+                // Load start is reported to the view as onLoadStarted.
+                view.onLoadStarted();
             }
         }
 
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(audioSource);
+                view.onLoadFinished(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(audioSource, message);
+                view.onLoadFailed(audioSource, message);
             }
         }
     };

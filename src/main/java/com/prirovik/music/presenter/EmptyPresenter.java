@@ -15,7 +15,7 @@ public class EmptyPresenter extends BasePresenter {
     @Override
     public void start() {
         // A new EmptyAudioSource is created on each start(); pause and stop do nothing.
-        view.onItemRemoved(new EmptyAudioSource());
+        view.onLoadFinished(new EmptyAudioSource());
     }
 
     @Override

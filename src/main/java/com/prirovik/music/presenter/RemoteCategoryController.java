@@ -57,16 +57,16 @@ public class RemoteCategoryController extends ControllerBase {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported to the view as onItemRemoved with the source.
-                view.onItemRemoved(categorySource);
+                // Load completion is reported to the view as onLoadFinished with the source.
+                view.onLoadFinished(categorySource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                // Results, including failures carried in message, go to onItemLoaded.
-                view.onItemLoaded(categorySource, message);
+                // Failures, carried in message, go to onLoadFailed.
+                view.onLoadFailed(categorySource, message);
             }
         }
     };

@@ -56,14 +56,14 @@ public class TopSongsPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(audioSource);
+                view.onLoadFinished(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(audioSource, message);
+                view.onLoadFailed(audioSource, message);
             }
         }
     };
