@@ -161,11 +161,11 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     private void loadData() {
         // loader is assigned here, after the scroll and reload listeners are attached, so it is
         // null until setup finishes.
-        loader = initDownloader();
+        loader = createPresenter();
 
         // Subclasses returning false load nothing here; setUserVisibleHint then starts loading
         // once the list is empty and shown.
-        if (showProgressDialog()) {
+        if (loadOnCreate()) {
             loader.start();
         }
     }
@@ -257,7 +257,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
     public abstract MusicListAdapter createAdapter();
 
-    public abstract Presenter initDownloader();
+    public abstract Presenter createPresenter();
 
-    public abstract boolean showProgressDialog();
+    public abstract boolean loadOnCreate();
 }

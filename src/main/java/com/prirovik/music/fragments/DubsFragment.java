@@ -79,7 +79,7 @@ public class DubsFragment extends DetailFragment {
     }
 
     @Override
-    public Presenter initDownloader() {
+    public Presenter createPresenter() {
         return new CategoryPresenter(category, this);
     }
 
@@ -89,7 +89,7 @@ public class DubsFragment extends DetailFragment {
     }
 
     @Override
-    public boolean showProgressDialog() {
+    public boolean loadOnCreate() {
         // Returning true starts loading as soon as the view is set up.
         return true;
     }

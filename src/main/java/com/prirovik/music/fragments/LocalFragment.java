@@ -22,7 +22,7 @@ public class LocalFragment extends DetailFragment {
     }
 
     @Override
-    public Presenter initDownloader() {
+    public Presenter createPresenter() {
         return new LocalPresenter(getContext(), this);
     }
 
@@ -33,7 +33,7 @@ public class LocalFragment extends DetailFragment {
     }
 
     @Override
-    public boolean showProgressDialog() {
+    public boolean loadOnCreate() {
         // Returning false means nothing loads on creation; loading starts when the tab becomes
         // visible with an empty list.
         return false;

@@ -38,7 +38,7 @@ public class MusicFragment extends DetailFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set before onActivityCreated, where initDownloader builds the ChannelPresenter from it.
+        // Set before onActivityCreated, where createPresenter builds the ChannelPresenter from it.
         category = (AudioCategory) getArguments().getSerializable("MUSIC_AUDIO_CATEGORY");
     }
 
@@ -82,7 +82,7 @@ public class MusicFragment extends DetailFragment {
     }
 
     @Override
-    public Presenter initDownloader() {
+    public Presenter createPresenter() {
         return new ChannelPresenter(category, this);
     }
 
@@ -93,7 +93,7 @@ public class MusicFragment extends DetailFragment {
     }
 
     @Override
-    public boolean showProgressDialog() {
+    public boolean loadOnCreate() {
         // Returning true starts loading as soon as the view is set up.
         return true;
     }

@@ -59,7 +59,7 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public Presenter initDownloader() {
+    public Presenter createPresenter() {
         return new KeywordPresenter(this);
     }
 
@@ -334,7 +334,7 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public boolean showProgressDialog() {
+    public boolean loadOnCreate() {
         // Returning false means nothing loads until a query is entered.
         return false;
     }
