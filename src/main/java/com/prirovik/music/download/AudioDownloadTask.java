@@ -48,20 +48,20 @@ public class AudioDownloadTask extends DownloadTask {
     }
 
     private final boolean overwrite;
-    private Listener listener2;
+    private Listener callerListener;
     private Handler handler;
 
     protected AudioDownloadTask(String url, boolean overwrite, String savePath, Listener listener) {
         setUrl(url);
         setSavePath(savePath);
         this.overwrite = overwrite;
-        listener2 = listener;
+        callerListener = listener;
         // A background thread has no looper, and then callbacks fall back to the main thread.
-        Looper mainLooper = Looper.myLooper();
-        if (mainLooper == null) {
-            mainLooper = Looper.getMainLooper();
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
         }
-        handler = new Handler(mainLooper);
+        handler = new Handler(looper);
         wrapListener();
     }
 
@@ -82,8 +82,8 @@ public class AudioDownloadTask extends DownloadTask {
                         if (paused) {
                             return;
                         }
-                        if (listener2 != null) {
-                            listener2.onStart();
+                        if (callerListener != null) {
+                            callerListener.onStart();
                         }
                     }
                 });
@@ -97,8 +97,8 @@ public class AudioDownloadTask extends DownloadTask {
                         if (paused) {
                             return;
                         }
-                        if (listener2 != null) {
-                            listener2.onProgress(percent);
+                        if (callerListener != null) {
+                            callerListener.onProgress(percent);
                         }
                     }
                 });
@@ -112,8 +112,8 @@ public class AudioDownloadTask extends DownloadTask {
                         if (paused) {
                             return;
                         }
-                        if (listener2 != null) {
-                            listener2.onFailure();
+                        if (callerListener != null) {
+                            callerListener.onFailure();
                         }
                     }
                 });
@@ -127,8 +127,8 @@ public class AudioDownloadTask extends DownloadTask {
                         if (paused) {
                             return;
                         }
-                        if (listener2 != null) {
-                            listener2.onSuccess();
+                        if (callerListener != null) {
+                            callerListener.onSuccess();
                         }
                     }
                 });

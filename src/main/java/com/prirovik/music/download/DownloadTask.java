@@ -56,7 +56,7 @@ public abstract class DownloadTask {
      * Throws if url or savePath is empty. Callbacks run on an OkHttp thread, and listener must be
      * set because onStart is called without a null check.
      */
-    public void start2() {
+    public void start() {
         if (url == null || url.length() <= 0 || savePath == null || savePath.length() <= 0) {
             throw new RuntimeException("url or savePath can't be empty.");
         }

@@ -116,7 +116,7 @@ public class AudioPlayer {
 						callback.onDownloadFailed();
 					}
 				}).build();
-		downloadTask.start2();
+		downloadTask.start();
 	}
 
 	public void stop() {

@@ -43,7 +43,7 @@ public class AudioRecordTask {
         }).build();
 
         String path = task.getSavePath();
-        task.start2();
+        task.start();
         return path;
     }
 
