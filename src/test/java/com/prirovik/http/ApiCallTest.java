@@ -9,7 +9,7 @@ import com.prirovik.http.middle.GzipDecoder;
 import com.prirovik.http.response.PageListResponseBase2;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.network.ApiUrls;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 import com.prirovik.music.server.MusicServer;
 import com.prirovik.music.source.CategoryNameAudioSource;
 import com.prirovik.music.source.KeywordAudioSource;
@@ -73,7 +73,7 @@ public class ApiCallTest {
     @Test
     public void chainRunsInOrderAndDecodesAPageWithItsNextLink() throws Exception {
         final List<String> steps = new ArrayList<>();
-        ApiCall call = SearchLogService.audioList(ApiUrls.categoryNameAudioUrl("pop"), callback)
+        ApiCall call = MusicApi.audioList(ApiUrls.categoryNameAudioUrl("pop"), callback)
                 .addInterceptor((request, response) -> steps.add("request " + request.getHeader("X-Platform")))
                 .then((request, response) -> steps.add("then " + response.getBody().getClass().getSimpleName()))
                 .bodyChecker(new BodyChecker() {
@@ -120,31 +120,31 @@ public class ApiCallTest {
     @Test
     public void failuresBecomeLoadErrors() throws Exception {
         // 404
-        Response response = await(SearchLogService.audioList(server.getBaseUrl() + "/nothing", callback));
+        Response response = await(MusicApi.audioList(server.getBaseUrl() + "/nothing", callback));
         assertFalse(response.isSuccessful());
         assertEquals(404, response.getStatusCode());
         assertNotNull(response.getError());
         // A 200 body that no decoder turned into an object (not JSON) fails the body checker.
         responses.clear();
         threads.clear();
-        response = await(SearchLogService.audioList(server.getBaseUrl() + "/image/a.png", callback));
+        response = await(MusicApi.audioList(server.getBaseUrl() + "/image/a.png", callback));
         assertFalse(response.isSuccessful());
         assertNotNull(response.getError());
         // No server at all.
         responses.clear();
         threads.clear();
         server.stop();
-        response = await(SearchLogService.audioList(ApiUrls.channelCategoryUrl(), callback));
+        response = await(MusicApi.audioList(ApiUrls.channelCategoryUrl(), callback));
         assertFalse(response.isSuccessful());
         assertNotNull(response.getError());
     }
 
     @Test
     public void cancelledCallGetsNoCallback() throws Exception {
-        ApiCall call = SearchLogService.categoryList(ApiUrls.channelCategoryUrl(), callback);
+        ApiCall call = MusicApi.categoryList(ApiUrls.channelCategoryUrl(), callback);
         call.execute();
         call.cancel();
-        ApiCall other = SearchLogService.categoryList(ApiUrls.categoryUrl(), callback);
+        ApiCall other = MusicApi.categoryList(ApiUrls.categoryUrl(), callback);
         await(other);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

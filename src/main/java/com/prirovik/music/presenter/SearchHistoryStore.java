@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.prirovik.http.Request;
 import com.prirovik.http.Response;
 import com.prirovik.music.beans.ItunesSearchLog;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 import com.prirovik.music.network.SettingsStore;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class SearchHistoryStore {
 
     public void addSearchHistory(String keyword, String result) {
         // The remote log is fire-and-forget; the response is only closed and the outcome ignored.
-        SearchLogService.logSearch(new ItunesSearchLog(keyword, result), new Request.ResponseCallback() {
+        MusicApi.logSearch(new ItunesSearchLog(keyword, result), new Request.ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 response.close();

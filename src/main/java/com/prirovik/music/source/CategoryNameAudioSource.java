@@ -4,7 +4,7 @@ import com.prirovik.http.ApiCall;
 import com.prirovik.http.Request;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.network.ApiUrls;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 public class CategoryNameAudioSource extends AudioSource {
 
@@ -24,6 +24,6 @@ public class CategoryNameAudioSource extends AudioSource {
 
     @Override
     protected ApiCall createCall(String url, Request.ResponseCallback responseCallback) {
-        return SearchLogService.audioList(url, responseCallback);
+        return MusicApi.audioList(url, responseCallback);
     }
 }

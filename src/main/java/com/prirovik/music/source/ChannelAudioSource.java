@@ -3,7 +3,7 @@ package com.prirovik.music.source;
 import com.prirovik.http.ApiCall;
 import com.prirovik.http.Request;
 import com.prirovik.music.network.ApiUrls;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 /**
  * Audio for the channel comes from a fixed endpoint, with no parameter.
@@ -17,6 +17,6 @@ public class ChannelAudioSource extends AudioSource {
 
     @Override
     protected ApiCall createCall(String url, Request.ResponseCallback responseCallback) {
-        return SearchLogService.audioList(url, responseCallback);
+        return MusicApi.audioList(url, responseCallback);
     }
 }

@@ -3,7 +3,7 @@ package com.prirovik.music.source;
 import com.prirovik.http.ApiCall;
 import com.prirovik.http.Request;
 import com.prirovik.music.network.ApiUrls;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 /**
  * Same category parsing as RemoteCategorySource, but aimed at the channel category endpoint.
@@ -17,6 +17,6 @@ public class ChannelCategorySource extends CategorySource {
 
     @Override
     protected ApiCall createCall(String url, Request.ResponseCallback responseCallback) {
-        return SearchLogService.categoryList(url, responseCallback);
+        return MusicApi.categoryList(url, responseCallback);
     }
 }

@@ -5,7 +5,7 @@ import com.prirovik.http.Request;
 import com.prirovik.http.Response;
 import com.prirovik.http.beans.ListResponse2;
 import com.prirovik.music.beans.Audio;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class KeywordAudioSource extends AudioSource {
 
     @Override
     protected void fetch() {
-        request = SearchLogService.search(keyword, this);
+        request = MusicApi.search(keyword, this);
         request.execute();
     }
 

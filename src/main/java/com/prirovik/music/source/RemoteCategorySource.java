@@ -3,7 +3,7 @@ package com.prirovik.music.source;
 import com.prirovik.http.ApiCall;
 import com.prirovik.http.Request;
 import com.prirovik.music.network.ApiUrls;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 public class RemoteCategorySource extends CategorySource {
 
@@ -17,6 +17,6 @@ public class RemoteCategorySource extends CategorySource {
 
     @Override
     protected ApiCall createCall(String url, Request.ResponseCallback responseCallback) {
-        return SearchLogService.categoryList(url, responseCallback);
+        return MusicApi.categoryList(url, responseCallback);
     }
 }

@@ -16,7 +16,7 @@ import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.beans.BaseLog;
 
-public class SearchLogService {
+public class MusicApi {
 	/**
 	 * Paged audio list; responses may be served stale from cache for up to 7200 seconds (86400 /
 	 * 12, two hours).
