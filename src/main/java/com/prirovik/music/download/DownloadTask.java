@@ -83,7 +83,7 @@ public abstract class DownloadTask {
         }
 
         Request request = new Request.Builder().url(url)
-                .tag((Object) url)
+                .tag(url)
                 .build();
         OkHttpClient client = new OkHttpClient();
         client.interceptors()

@@ -3,7 +3,6 @@ package com.prirovik.music.network;
 import com.google.gson.reflect.TypeToken;
 import com.prirovik.http.ApiCall;
 import com.prirovik.http.beans.ListResponse2;
-import com.prirovik.http.middle.BodyChecker;
 import com.prirovik.http.middle.DataChecker;
 import com.prirovik.http.middle.EnvelopeParser;
 import com.prirovik.http.middle.GzipDecoder;
@@ -67,7 +66,7 @@ public class MusicApi {
 	 * the token's type, then Link header paging.
 	 */
 	public static <T> ApiCall apiCall(TypeToken<T> token) {
-		return (ApiCall) new ApiCall()
+		return new ApiCall()
 				.addInterceptor(new PlatformHeaderInterceptor())
 				.then(new GzipDecoder())
 				.then(new EnvelopeParser(token))
@@ -84,7 +83,7 @@ public class MusicApi {
 		apiCall.headers().header("Content-Type", "application/json; charset=utf-8")
 				.addInterceptor(new PlatformHeaderInterceptor())
 				.addInterceptor(new JsonBodyEncoder());
-		apiCall.bodyChecker((BodyChecker) null)
+		apiCall.bodyChecker(null)
 				.url(url)
 				.body(baseLog)
 				.callback(callback);

@@ -41,7 +41,7 @@ public class LocalAudioSource extends AudioSource {
      * null.
      */
     private void loadAudio() {
-        loadPromise = Promise.resolved((Object) null)
+        loadPromise = Promise.resolved(null)
                 .then(new DeferredPromise() {
                     @Override
                     public void onResolve(Object o) {
