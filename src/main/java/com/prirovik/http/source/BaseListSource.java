@@ -22,7 +22,7 @@ public abstract class BaseListSource<Data> implements AutoNotifyList.ChangeListe
   private AutoNotifyList<Data> items;
   protected boolean hasMore = true;
   protected boolean refreshing;
-  private boolean loaded;
+  private boolean loading;
   private LoadError result;
   private Runnable startRunnable;
   private Runnable finishRunnable;
@@ -40,7 +40,7 @@ public abstract class BaseListSource<Data> implements AutoNotifyList.ChangeListe
       @Override
       public void run() {
         // Listener callbacks are posted, so the flag and callbacks happen after load() returns.
-        loaded = true;
+        loading = true;
         for (Listener listener : listeners) {
           listener.onLoadStarted(BaseListSource.this);
         }
@@ -49,7 +49,7 @@ public abstract class BaseListSource<Data> implements AutoNotifyList.ChangeListe
     finishRunnable = new Runnable() {
       @Override
       public void run() {
-        loaded = false;
+        loading = false;
         for (Listener listener : listeners) {
           listener.onLoadFinished(BaseListSource.this);
         }
@@ -58,7 +58,7 @@ public abstract class BaseListSource<Data> implements AutoNotifyList.ChangeListe
     resultRunnable = new Runnable() {
       @Override
       public void run() {
-        loaded = false;
+        loading = false;
         for (Listener listener : listeners) {
           listener.onResult(BaseListSource.this, result);
         }
@@ -86,7 +86,7 @@ public abstract class BaseListSource<Data> implements AutoNotifyList.ChangeListe
       refreshing = false;
       return false;
     }
-    loaded = true;
+    loading = true;
     postStart();
     fetch();
     return true;
