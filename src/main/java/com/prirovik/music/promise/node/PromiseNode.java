@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class PromiseNode extends Promise {
 
     protected PromiseNode next;
-    protected List<PromiseNode> children = new ArrayList<PromiseNode>();
+    protected List<PromiseNode> parents = new ArrayList<PromiseNode>();
 
     protected PromiseNode() {
     }
@@ -27,19 +27,19 @@ public abstract class PromiseNode extends Promise {
         ChainedPromise node = new ChainedPromise(deferred);
         this.next = node;
         // The back link lets cancel() on a tail node walk up to the earlier nodes.
-        node.addChild(this);
+        node.addParent(this);
         return node;
     }
 
     @Override
     public void cancel() {
         // propagate to the preceding nodes
-        for (PromiseNode child : children)
-            child.cancel();
+        for (PromiseNode parent : parents)
+            parent.cancel();
     }
 
-    protected void addChild(PromiseNode child) {
-        children.add(child);
+    protected void addParent(PromiseNode parent) {
+        parents.add(parent);
     }
 
     protected PromiseNode getNext() {
