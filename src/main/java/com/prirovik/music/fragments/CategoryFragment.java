@@ -147,10 +147,10 @@ public abstract class CategoryFragment extends BaseFragment implements
      * Header height is rows times one item height; e.g. an item height of 60 px and 5 rows gives
      * 300 px.
      */
-    private void setHotHeaderHeight(int heightRate) {
+    private void setHotHeaderHeight(int rows) {
         int height = getResources().getDimensionPixelSize(ResourceIds.dimen.music_list_item_height);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) hotHeaderView.getLayoutParams();
-        layoutParams.height = height * heightRate;
+        layoutParams.height = height * rows;
         hotHeaderView.setLayoutParams(layoutParams);
     }
 

@@ -33,15 +33,15 @@ public class Md5Utils {
      * Uppercase hex, two chars per byte; e.g. byte 0xA5 becomes "A5" and 16 bytes give 32 chars.
      */
     public static String toHex(byte[] data) {
-        char[] mHexDigits = "0123456789ABCDEF".toCharArray();
-        char[] cs = new char[data.length * 2];
-        int l = 0;
+        char[] hexDigits = "0123456789ABCDEF".toCharArray();
+        char[] chars = new char[data.length * 2];
+        int pos = 0;
         for (byte b : data) {
             // The mask after the shift drops the sign bits that >>> keeps for negative bytes,
             // keeping the index in 0..15.
-            cs[l++] = mHexDigits[b >>> 4 & 15];
-            cs[l++] = mHexDigits[b & 15];
+            chars[pos++] = hexDigits[b >>> 4 & 15];
+            chars[pos++] = hexDigits[b & 15];
         }
-        return new String(cs);
+        return new String(chars);
     }
 }

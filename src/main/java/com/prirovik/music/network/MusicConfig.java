@@ -118,8 +118,8 @@ public class MusicConfig {
 		MusicConfig.getInstance().showAds = showAds;
 	}
 
-	public static void setLogSent(boolean b) {
-		MusicConfig.getInstance().logSent = b;
+	public static void setLogSent(boolean logSent) {
+		MusicConfig.getInstance().logSent = logSent;
 	}
 
 	public static boolean isLogSent() {

@@ -130,9 +130,9 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (listener != null) {
-            listener.onError(i);
+            listener.onError(what);
         }
         // Returning false makes MediaPlayer also call onCompletion after an error.
         return false;

@@ -12,7 +12,7 @@ import java.util.List;
 public class KeywordAudioSource extends AudioSource {
 
     private String keyword;
-    private ApiCall request;
+    private ApiCall searchCall;
 
     /**
      * Stores the keyword and restarts from the first page through refresh().
@@ -24,16 +24,16 @@ public class KeywordAudioSource extends AudioSource {
 
     @Override
     protected void fetch() {
-        request = MusicApi.search(keyword, this);
-        request.execute();
+        searchCall = MusicApi.search(keyword, this);
+        searchCall.execute();
     }
 
     @Override
     public void cancel() {
         super.cancel();
-        if (request != null) {
-            request.cancel();
-            request = null;
+        if (searchCall != null) {
+            searchCall.cancel();
+            searchCall = null;
         }
     }
 

@@ -40,8 +40,8 @@ public class MusicSearchTitleBar extends LinearLayout {
 		inflate(getContext(), ResourceIds.layout.widget_search_title_bar, this);
 
 		// Only horizontal padding is applied. The vertical padding is reset to 0.
-		int dimensionPixelSize = getResources().getDimensionPixelSize(ResourceIds.dimen.widget_search_title_bar_padding);
-		setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+		int padding = getResources().getDimensionPixelSize(ResourceIds.dimen.widget_search_title_bar_padding);
+		setPadding(padding, 0, padding, 0);
 		searchView = (EditText) findViewById(ResourceIds.id.search_view);
 		searchButton = (ImageView) findViewById(ResourceIds.id.search_button);
 	}
