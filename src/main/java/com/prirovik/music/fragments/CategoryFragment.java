@@ -115,8 +115,8 @@ public abstract class CategoryFragment extends BaseFragment implements
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View v) {
-                // The reload button calls pause on the category loader.
-                categoryLoader.pause();
+                // The reload button calls reload on the category loader.
+                categoryLoader.reload();
             }
         });
     }

@@ -130,12 +130,12 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
         listView.setAdapter(adapter);
 
-        // This replaces the reload listener set above, so the reload button calls pause and not
+        // This replaces the reload listener set above, so the reload button calls reload and not
         // start.
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View view) {
-                loader.pause();
+                loader.reload();
             }
         });
     }

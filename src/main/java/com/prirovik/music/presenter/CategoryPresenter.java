@@ -29,9 +29,9 @@ public class CategoryPresenter extends BasePresenter {
     }
 
     @Override
-    public void pause() {
+    public void reload() {
         if (audioSource != null) {
-            // pause() refreshes the source instead of halting it.
+            // reload() refreshes the source.
             audioSource.refresh();
         }
     }

@@ -28,9 +28,9 @@ public class ChannelCategoryController extends ControllerBase {
     }
 
     @Override
-    public void pause() {
+    public void reload() {
         if (categorySource != null) {
-            // pause() refreshes the source instead of halting it.
+            // reload() refreshes the source.
             categorySource.refresh();
         }
     }

@@ -7,7 +7,7 @@ public interface Controller {
 
     void start();
 
-    void pause();
+    void reload();
 
     void stop();
 }

@@ -14,12 +14,12 @@ public class EmptyPresenter extends BasePresenter {
 
     @Override
     public void start() {
-        // A new EmptyAudioSource is created on each start(); pause and stop do nothing.
+        // A new EmptyAudioSource is created on each start(); reload and stop do nothing.
         view.onLoadFinished(new EmptyAudioSource());
     }
 
     @Override
-    public void pause() {
+    public void reload() {
     }
 
     @Override

@@ -30,14 +30,14 @@ public class KeywordPresenter extends BasePresenter {
     @Override
     public void start() {
         if (audioSource != null) {
-            // start() and pause() both re-run the search with the current text, which is null
+            // start() and reload() both re-run the search with the current text, which is null
             // until setText.
             audioSource.search(text);
         }
     }
 
     @Override
-    public void pause() {
+    public void reload() {
         if (audioSource != null) {
             audioSource.search(text);
         }

@@ -30,9 +30,9 @@ public class LocalPresenter extends BasePresenter {
     }
 
     @Override
-    public void pause() {
+    public void reload() {
         if (audioSource != null) {
-            // pause() loads again rather than refreshing, unlike the remote presenters.
+            // reload() loads again rather than refreshing, unlike the remote presenters.
             audioSource.load();
         }
     }

@@ -9,7 +9,7 @@ public interface Presenter {
 
     void start();
 
-    void pause();
+    void reload();
 
     void stop();
 

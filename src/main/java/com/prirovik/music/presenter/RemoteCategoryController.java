@@ -28,9 +28,9 @@ public class RemoteCategoryController extends ControllerBase {
     }
 
     @Override
-    public void pause() {
+    public void reload() {
         if (categorySource != null) {
-            // pause() refreshes the source instead of halting it.
+            // reload() refreshes the source.
             categorySource.refresh();
         }
     }
@@ -41,7 +41,7 @@ public class RemoteCategoryController extends ControllerBase {
             // The listener is removed before destroy so no callback reaches the view afterwards.
             categorySource.removeListener(loadListener);
             categorySource.destroy();
-            // Nulled so later start/pause/stop calls are no-ops.
+            // Nulled so later start/reload/stop calls are no-ops.
             categorySource = null;
         }
     }
