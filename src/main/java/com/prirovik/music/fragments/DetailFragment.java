@@ -52,9 +52,9 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Load the next page once scrolling stops with the footer in view.
             if (!loading) {
-                // The next page is requested only while the presenter reports busy, the list is
+                // The next page is requested only while the presenter has more pages, the list is
                 // idle and the footer row is visible.
-                if (loader.isBusy()
+                if (loader.hasMore()
                         && scrollState == SCROLL_STATE_IDLE
                         && adapter != null
                         && lastVisibleIndex >= adapter.getCount()) {
@@ -200,9 +200,9 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
         loading = false;
 
-        // INVISIBLE keeps the footer's space while the presenter reports busy; GONE collapses it
+        // INVISIBLE keeps the footer's space while the presenter has more pages; GONE collapses it
         // otherwise.
-        if (loader.isBusy()) {
+        if (loader.hasMore()) {
             loadMoreView.setVisibility(View.INVISIBLE);
         } else {
             loadMoreView.setVisibility(View.GONE);

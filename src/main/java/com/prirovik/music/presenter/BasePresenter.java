@@ -11,8 +11,8 @@ public abstract class BasePresenter implements Presenter {
     }
 
     @Override
-    public boolean isBusy() {
-        // Default: not busy; subclasses backed by a source override this.
+    public boolean hasMore() {
+        // Default: no more pages; subclasses backed by a source override this.
         return false;
     }
 }

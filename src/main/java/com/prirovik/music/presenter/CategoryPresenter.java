@@ -42,15 +42,15 @@ public class CategoryPresenter extends BasePresenter {
             // The listener is detached before destroy so no late callback reaches the view.
             audioSource.removeListener(loadListener);
             audioSource.destroy();
-            // Nulled so later calls are no-ops and isBusy returns false.
+            // Nulled so later calls are no-ops and hasMore returns false.
             audioSource = null;
         }
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasMore() {
         if (audioSource != null) {
-            // Busy means the source reports more pages to load.
+            // The source reports whether more pages are left to load.
             return audioSource.isHasMore();
         }
         return false;

@@ -47,9 +47,9 @@ public class ChannelPresenter extends BasePresenter {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasMore() {
         if (audioSource != null) {
-            // Busy means the source reports more pages to load.
+            // The source reports whether more pages are left to load.
             return audioSource.isHasMore();
         }
         return false;

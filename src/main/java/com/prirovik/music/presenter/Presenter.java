@@ -1,11 +1,11 @@
 package com.prirovik.music.presenter;
 
 /**
- * Lifecycle for detail presenters plus a busy query.
+ * Lifecycle for detail presenters plus a query for more pages.
  */
 public interface Presenter {
 
-    boolean isBusy();
+    boolean hasMore();
 
     void start();
 
