@@ -40,8 +40,8 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
      */
     private int lastVisibleIndex;
     /**
-     * Set when a load-more request starts and cleared by onItemRemoved or onItemLoaded; blocks a
-     * second request and keeps onListLoaded from hiding the list.
+     * Set when a load-more request starts and cleared by onLoadFinished or onLoadFailed; blocks a
+     * second request and keeps onLoadStarted from hiding the list.
      */
     private boolean loading;
 
@@ -52,9 +52,9 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Load the next page once scrolling stops with the footer in view.
             if (!loading) {
-                // The next page is requested only while the presenter reports busy, the list is
+                // The next page is requested only while the presenter has more pages, the list is
                 // idle and the footer row is visible.
-                if (loader.isBusy()
+                if (loader.hasMore()
                         && scrollState == SCROLL_STATE_IDLE
                         && adapter != null
                         && lastVisibleIndex >= adapter.getCount()) {
@@ -130,12 +130,12 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
         listView.setAdapter(adapter);
 
-        // This replaces the reload listener set above, so the reload button calls pause and not
+        // This replaces the reload listener set above, so the reload button calls reload and not
         // start.
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View view) {
-                loader.pause();
+                loader.reload();
             }
         });
     }
@@ -161,11 +161,11 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     private void loadData() {
         // loader is assigned here, after the scroll and reload listeners are attached, so it is
         // null until setup finishes.
-        loader = initDownloader();
+        loader = createPresenter();
 
         // Subclasses returning false load nothing here; setUserVisibleHint then starts loading
         // once the list is empty and shown.
-        if (showProgressDialog()) {
+        if (loadOnCreate()) {
             loader.start();
         }
     }
@@ -176,7 +176,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onListLoaded() {
+    public void onLoadStarted() {
         // During load-more the footer shows progress, so the full-screen progress view is left
         // hidden.
         if (!loading) {
@@ -187,7 +187,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onItemRemoved(AudioSource list) {
+    public void onLoadFinished(AudioSource list) {
         loadProgressView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
 
@@ -200,9 +200,9 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
         loading = false;
 
-        // INVISIBLE keeps the footer's space while the presenter reports busy; GONE collapses it
+        // INVISIBLE keeps the footer's space while the presenter has more pages; GONE collapses it
         // otherwise.
-        if (loader.isBusy()) {
+        if (loader.hasMore()) {
             loadMoreView.setVisibility(View.INVISIBLE);
         } else {
             loadMoreView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
     }
 
     @Override
-    public void onItemLoaded(AudioSource list, LoadError error) {
+    public void onLoadFailed(AudioSource list, LoadError error) {
         loadProgressView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public abstract class DetailFragment extends BaseFragment implements SongDetailL
 
     public abstract MusicListAdapter createAdapter();
 
-    public abstract Presenter initDownloader();
+    public abstract Presenter createPresenter();
 
-    public abstract boolean showProgressDialog();
+    public abstract boolean loadOnCreate();
 }

@@ -22,7 +22,7 @@ import com.prirovik.music.adapters.MusicListAdapter;
 import com.prirovik.music.adapters.SearchHistoryAdapter;
 import com.prirovik.music.adapters.SearchResultAdapter;
 import com.prirovik.music.beans.Audio;
-import com.prirovik.music.presenter.LyricsPresenter;
+import com.prirovik.music.presenter.KeywordPresenter;
 import com.prirovik.music.presenter.Presenter;
 import com.prirovik.music.presenter.SearchHistoryStore;
 import com.prirovik.music.source.AudioSource;
@@ -59,8 +59,8 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public Presenter initDownloader() {
-        return new LyricsPresenter(this);
+    public Presenter createPresenter() {
+        return new KeywordPresenter(this);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     public void search(String query) {
-        // Stops playback before handing the new query to the LyricsPresenter, which is the only
+        // Stops playback before handing the new query to the KeywordPresenter, which is the only
         // presenter this fragment creates, so the cast holds.
         stopAll();
 
-        LyricsPresenter loader = (LyricsPresenter) this.loader;
+        KeywordPresenter loader = (KeywordPresenter) this.loader;
         loader.setText(query);
     }
 
@@ -227,11 +227,11 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onListLoaded() {
+    public void onLoadStarted() {
         // Each callback goes through the base class only while searching, then fixes visibility of
         // the result list, which the base class never touches.
         if (searchActive) {
-            super.onListLoaded();
+            super.onLoadStarted();
 
             loadProgressView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onItemRemoved(AudioSource list) {
+    public void onLoadFinished(AudioSource list) {
         if (searchActive) {
-            super.onItemRemoved(list);
+            super.onLoadFinished(list);
 
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public void onItemLoaded(AudioSource list, LoadError error) {
+    public void onLoadFailed(AudioSource list, LoadError error) {
         if (searchActive) {
-            super.onItemLoaded(list, error);
+            super.onLoadFailed(list, error);
 
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class SearchMusicFragment extends DetailFragment {
     }
 
     @Override
-    public boolean showProgressDialog() {
+    public boolean loadOnCreate() {
         // Returning false means nothing loads until a query is entered.
         return false;
     }

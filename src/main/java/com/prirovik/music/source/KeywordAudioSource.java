@@ -5,14 +5,14 @@ import com.prirovik.http.Request;
 import com.prirovik.http.Response;
 import com.prirovik.http.beans.ListResponse2;
 import com.prirovik.music.beans.Audio;
-import com.prirovik.music.network.SearchLogService;
+import com.prirovik.music.network.MusicApi;
 
 import java.util.List;
 
 public class KeywordAudioSource extends AudioSource {
 
     private String keyword;
-    private ApiCall request;
+    private ApiCall searchCall;
 
     /**
      * Stores the keyword and restarts from the first page through refresh().
@@ -24,16 +24,16 @@ public class KeywordAudioSource extends AudioSource {
 
     @Override
     protected void fetch() {
-        request = SearchLogService.search(keyword, this);
-        request.execute();
+        searchCall = MusicApi.search(keyword, this);
+        searchCall.execute();
     }
 
     @Override
     public void cancel() {
         super.cancel();
-        if (request != null) {
-            request.cancel();
-            request = null;
+        if (searchCall != null) {
+            searchCall.cancel();
+            searchCall = null;
         }
     }
 

@@ -10,49 +10,49 @@ import com.prirovik.music.listener.SongDetailListener;
 /**
  * Binds a LocalAudioSource, built from the context, to the detail view.
  */
-public class SearchPresenter extends BasePresenter {
+public class LocalPresenter extends BasePresenter {
 
-    private LocalAudioSource player;
+    private LocalAudioSource audioSource;
 
-    public SearchPresenter(Context context, SongDetailListener view) {
+    public LocalPresenter(Context context, SongDetailListener view) {
         super(view);
-        player = new LocalAudioSource(context);
-        player.addListener(loadListener);
+        audioSource = new LocalAudioSource(context);
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
-    public void pause() {
-        if (player != null) {
-            // pause() loads again rather than refreshing, unlike the remote presenters.
-            player.load();
+    public void reload() {
+        if (audioSource != null) {
+            // reload() loads again rather than refreshing, unlike the remote presenters.
+            audioSource.load();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            // Nulled so later calls are no-ops and isBusy returns false.
-            player = null;
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
+            // Nulled so later calls are no-ops and hasMore returns false.
+            audioSource = null;
         }
     }
 
     @Override
-    public boolean isBusy() {
-        if (player != null) {
-            // Busy means the source reports more items to load.
-            return player.isHasMore();
+    public boolean hasMore() {
+        if (audioSource != null) {
+            // The source reports whether more items are left to load.
+            return audioSource.isHasMore();
         }
         return false;
     }
@@ -61,22 +61,22 @@ public class SearchPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onListLoaded.
-                view.onListLoaded();
+                // Load start is reported to the view as onLoadStarted.
+                view.onLoadStarted();
             }
         }
 
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onLoadFinished(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onLoadFailed(audioSource, message);
             }
         }
     };

@@ -6,20 +6,20 @@ import com.prirovik.music.listener.SongDetailListener;
 /**
  * Presenter with no source; start() only hands the view an EmptyAudioSource.
  */
-public class PlaybackPresenter extends BasePresenter {
+public class EmptyPresenter extends BasePresenter {
 
-    public PlaybackPresenter(SongDetailListener view) {
+    public EmptyPresenter(SongDetailListener view) {
         super(view);
     }
 
     @Override
     public void start() {
-        // A new EmptyAudioSource is created on each start(); pause and stop do nothing.
-        view.onItemRemoved(new EmptyAudioSource());
+        // A new EmptyAudioSource is created on each start(); reload and stop do nothing.
+        view.onLoadFinished(new EmptyAudioSource());
     }
 
     @Override
-    public void pause() {
+    public void reload() {
     }
 
     @Override

@@ -6,42 +6,42 @@ import com.prirovik.music.source.ChannelCategorySource;
 import com.prirovik.music.listener.SongListListener;
 
 /**
- * List controller for a ChannelCategorySource; it follows SourcePlayerController's event mapping.
+ * List controller for a ChannelCategorySource; it follows RemoteCategoryController's event mapping.
  */
-public class ArticlePresenter extends ControllerBase {
+public class ChannelCategoryController extends ControllerBase {
 
-    private ChannelCategorySource player;
+    private ChannelCategorySource categorySource;
 
-    public ArticlePresenter(SongListListener view) {
+    public ChannelCategoryController(SongListListener view) {
         super(view);
-        player = new ChannelCategorySource();
-        player.addListener(loadListener);
+        categorySource = new ChannelCategorySource();
+        categorySource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(categorySource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (categorySource != null) {
+            categorySource.load();
         }
     }
 
     @Override
-    public void pause() {
-        if (player != null) {
-            // pause() refreshes the source instead of halting it.
-            player.refresh();
+    public void reload() {
+        if (categorySource != null) {
+            // reload() refreshes the source.
+            categorySource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (categorySource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            categorySource.removeListener(loadListener);
+            categorySource.destroy();
+            categorySource = null;
         }    }
 
     private BaseListSource.Listener loadListener = new BaseListSource.Listener() {
@@ -56,15 +56,15 @@ public class ArticlePresenter extends ControllerBase {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported as onItemRemoved with the source.
-                view.onItemRemoved(player);
+                // Load completion is reported as onLoadFinished with the source.
+                view.onLoadFinished(categorySource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onLoadFailed(categorySource, message);
             }
         }
     };

@@ -8,41 +8,41 @@ import com.prirovik.music.listener.SongListListener;
 /**
  * Binds a RemoteCategorySource to the list view and forwards its load events.
  */
-public class SourcePlayerController extends ControllerBase {
+public class RemoteCategoryController extends ControllerBase {
 
-    private RemoteCategorySource player;
+    private RemoteCategorySource categorySource;
 
-    public SourcePlayerController(SongListListener view) {
+    public RemoteCategoryController(SongListListener view) {
         super(view);
-        player = new RemoteCategorySource();
-        player.addListener(loadListener);
+        categorySource = new RemoteCategorySource();
+        categorySource.addListener(loadListener);
         // The view gets the source before any load, so later callbacks refer to a known item.
-        view.onItemAdded(player);
+        view.onItemAdded(categorySource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (categorySource != null) {
+            categorySource.load();
         }
     }
 
     @Override
-    public void pause() {
-        if (player != null) {
-            // pause() refreshes the source instead of halting it.
-            player.refresh();
+    public void reload() {
+        if (categorySource != null) {
+            // reload() refreshes the source.
+            categorySource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (categorySource != null) {
             // The listener is removed before destroy so no callback reaches the view afterwards.
-            player.removeListener(loadListener);
-            player.destroy();
-            // Nulled so later start/pause/stop calls are no-ops.
-            player = null;
+            categorySource.removeListener(loadListener);
+            categorySource.destroy();
+            // Nulled so later start/reload/stop calls are no-ops.
+            categorySource = null;
         }
     }
 
@@ -57,16 +57,16 @@ public class SourcePlayerController extends ControllerBase {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported to the view as onItemRemoved with the source.
-                view.onItemRemoved(player);
+                // Load completion is reported to the view as onLoadFinished with the source.
+                view.onLoadFinished(categorySource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                // Results, including failures carried in message, go to onItemLoaded.
-                view.onItemLoaded(player, message);
+                // Failures, carried in message, go to onLoadFailed.
+                view.onLoadFailed(categorySource, message);
             }
         }
     };

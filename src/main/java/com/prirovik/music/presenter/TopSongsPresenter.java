@@ -8,40 +8,40 @@ import com.prirovik.music.listener.SongDetailListener;
 /**
  * Binds a ChannelAudioSource to the detail view; load start is not reported.
  */
-public class RadioPresenter extends BasePresenter {
+public class TopSongsPresenter extends BasePresenter {
 
-    private ChannelAudioSource player;
+    private ChannelAudioSource audioSource;
 
-    public RadioPresenter(SongDetailListener view) {
+    public TopSongsPresenter(SongDetailListener view) {
         super(view);
-        player = new ChannelAudioSource();
-        player.addListener(loadListener);
+        audioSource = new ChannelAudioSource();
+        audioSource.addListener(loadListener);
         // The view is given the source before any load starts.
-        view.onItemAdded(player);
+        view.onItemAdded(audioSource);
     }
 
     @Override
     public void start() {
-        if (player != null) {
-            player.load();
+        if (audioSource != null) {
+            audioSource.load();
         }
     }
 
     @Override
-    public void pause() {
-        if (player != null) {
-            // pause() refreshes the source instead of halting it.
-            player.refresh();
+    public void reload() {
+        if (audioSource != null) {
+            // reload() refreshes the source.
+            audioSource.refresh();
         }
     }
 
     @Override
     public void stop() {
-        if (player != null) {
+        if (audioSource != null) {
             // The listener is detached before destroy so no late callback reaches the view.
-            player.removeListener(loadListener);
-            player.destroy();
-            player = null;
+            audioSource.removeListener(loadListener);
+            audioSource.destroy();
+            audioSource = null;
         }
 
 
@@ -56,14 +56,14 @@ public class RadioPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                view.onItemRemoved(player);
+                view.onLoadFinished(audioSource);
             }
         }
 
         @Override
         public void onResult(BaseListSource source, LoadError message) {
             if (view != null) {
-                view.onItemLoaded(player, message);
+                view.onLoadFailed(audioSource, message);
             }
         }
     };
