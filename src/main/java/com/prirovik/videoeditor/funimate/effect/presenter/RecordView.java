@@ -4,8 +4,8 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videorecorder.bitmaprecorder.mock.MockRecorderView;
 
 /**
- * Contract the effect presenter drives: video binding, playback progress, effect list edits and
- * preview or record start and stop.
+ * Contract the effect presenter drives: the rendered video, effect, preview and record progress,
+ * the play button, a preview restart, and record start and failure.
  */
 public interface RecordView {
 
