@@ -115,7 +115,6 @@ public abstract class CategoryFragment extends BaseFragment implements
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View v) {
-                // The reload button calls reload on the category loader.
                 categoryLoader.reload();
             }
         });

@@ -31,7 +31,6 @@ public class CategoryPresenter extends BasePresenter {
     @Override
     public void reload() {
         if (audioSource != null) {
-            // reload() refreshes the source.
             audioSource.refresh();
         }
     }
@@ -60,7 +59,6 @@ public class CategoryPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onLoadStarted.
                 view.onLoadStarted();
             }
         }
@@ -68,7 +66,6 @@ public class CategoryPresenter extends BasePresenter {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported as onLoadFinished with the source.
                 view.onLoadFinished(audioSource);
             }
         }

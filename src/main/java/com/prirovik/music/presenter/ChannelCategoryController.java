@@ -30,7 +30,6 @@ public class ChannelCategoryController extends ControllerBase {
     @Override
     public void reload() {
         if (categorySource != null) {
-            // reload() refreshes the source.
             categorySource.refresh();
         }
     }
@@ -56,7 +55,6 @@ public class ChannelCategoryController extends ControllerBase {
         @Override
         public void onLoadFinished(BaseListSource source) {
             if (view != null) {
-                // Load completion is reported as onLoadFinished with the source.
                 view.onLoadFinished(categorySource);
             }
         }

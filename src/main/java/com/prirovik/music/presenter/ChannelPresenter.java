@@ -31,7 +31,6 @@ public class ChannelPresenter extends BasePresenter {
     @Override
     public void reload() {
         if (audioSource != null) {
-            // reload() refreshes the source.
             audioSource.refresh();
         }
     }
@@ -59,7 +58,6 @@ public class ChannelPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onLoadStarted.
                 view.onLoadStarted();
             }
         }

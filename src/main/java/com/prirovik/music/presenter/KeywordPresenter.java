@@ -57,7 +57,6 @@ public class KeywordPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Search start is reported to the view as onLoadStarted.
                 view.onLoadStarted();
             }
         }

@@ -61,7 +61,6 @@ public class LocalPresenter extends BasePresenter {
         @Override
         public void onLoadStarted(BaseListSource source) {
             if (view != null) {
-                // Load start is reported to the view as onLoadStarted.
                 view.onLoadStarted();
             }
         }

@@ -30,7 +30,6 @@ public class RemoteCategoryController extends ControllerBase {
     @Override
     public void reload() {
         if (categorySource != null) {
-            // reload() refreshes the source.
             categorySource.refresh();
         }
     }

@@ -30,7 +30,6 @@ public class TopSongsPresenter extends BasePresenter {
     @Override
     public void reload() {
         if (audioSource != null) {
-            // reload() refreshes the source.
             audioSource.refresh();
         }
     }
